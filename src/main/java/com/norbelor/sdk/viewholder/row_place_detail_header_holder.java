@@ -1,0 +1,35 @@
+package com.norbelor.sdk.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.norbelor.service.R;
+
+/**
+ * Caches the row_place_detail_header views, including a nested RecyclerView that needs its own
+ * adapter and layout manager.
+ */
+public class row_place_detail_header_holder extends RecyclerView.ViewHolder {
+    public ImageView mapSnapShot,placeIcon;
+    public TextView commentCount,placeName;
+    public Button checkin;
+    public RecyclerView rankRecyclerView;
+    public row_place_detail_header_holder(Context context, ViewGroup parent) {
+        // Not attached to parent; RecyclerView adds the item view itself.
+        super(LayoutInflater.from(context).inflate(R.layout.row_place_detail_header,parent,false));
+        mapSnapShot         = (ImageView) ButterKnife.findById(itemView,R.id.mapSnapShot);
+        commentCount        = (TextView) ButterKnife.findById(itemView,R.id.commentCount);
+        placeIcon           = (ImageView) ButterKnife.findById(itemView,R.id.placeIcon);
+        placeName           = (TextView) ButterKnife.findById(itemView,R.id.placeName);
+        checkin             = (Button) ButterKnife.findById(itemView,R.id.checkin);
+        // Cast fails with ClassCastException if the layout declares a different class for this id.
+        rankRecyclerView    = (RecyclerView) ButterKnife.findById(itemView,R.id.rankRecyclerView);
+    }
+}

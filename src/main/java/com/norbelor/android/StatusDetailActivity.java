@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -249,11 +250,11 @@ public class StatusDetailActivity extends BaseActivity {
      * context must be an Activity, because the result is delivered through startActivityForResult.
      */
     public static void start(Context context, Status status, int request) {
-        ((Activity) context).startActivityForResult(new Intent(context, StatusDetailActivity.class).putExtra("post", status), request);
+        ((Activity) context).startActivityForResult(new Intent(context, StatusDetailActivity.class).putExtra("post", (Parcelable) status), request);
     }
 
     public static void start(Fragment fragment, Status status, int request) {
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), StatusDetailActivity.class).putExtra("post", status), request);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), StatusDetailActivity.class).putExtra("post", (Parcelable) status), request);
     }
 
     private void loadStatus() {
@@ -511,7 +512,7 @@ public class StatusDetailActivity extends BaseActivity {
     public void onBackPressed() {
         // Every exit returns RESULT_OK with the current status, including after a delete.
         Intent output = new Intent();
-        output.putExtra("post", status);
+        output.putExtra("post", (Parcelable) status);
         setResult(Activity.RESULT_OK, output);
         super.onBackPressed();
     }

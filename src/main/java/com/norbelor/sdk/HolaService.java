@@ -1,8 +1,10 @@
 package com.norbelor.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,6 +45,8 @@ import com.squareup.okhttp.Response;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
@@ -68,10 +72,10 @@ public class HolaService {
 
 
     private static final String WEBSERVICE_PORT = "3000";
-    private static final String WEB_SERVICE_SERVER = TEST2_WEBSERVICE+":"+WEBSERVICE_PORT;
+    private static final String WEB_SERVICE_SERVER = System.getProperty("norbelor.webservice", TEST2_WEBSERVICE+":"+WEBSERVICE_PORT);
 
     private static final String SOCKET_PORT = "443";
-    private static final String SOCKET_SERVER = TEST1_SOCKET+":"+SOCKET_PORT;
+    private static final String SOCKET_SERVER = System.getProperty("norbelor.socket", TEST1_SOCKET+":"+SOCKET_PORT);
 
     public final static String DATABASE_USER = "User";
     public final static String DATABASE_CONTACT = "Contact";
@@ -107,6 +111,10 @@ public class HolaService {
     public static final String ARG_CREATE_PLACE = "place_category";
     public static final String ARG_IMAGE_ROTATION = "image_rotation";
 
+    /** Local broadcasts sent when HolaFriends has reloaded; the users come as ARG_USER_ARRAY. */
+    public static final String ACTION_ALL_FRIENDS = "FriendListFragment";
+    public static final String ACTION_REQUEST_FRIENDS = "FriendRequestFragment";
+
 
     private SocketIOClient socketIOClient;
     private static HolaService instance;
@@ -115,8 +123,10 @@ public class HolaService {
     private Handler mainHandler;
     public String session_key;
     public String user_id;
-    private Context context;
+    Context context;
     public User user;
+    /** One shared User object per id for the parsed items (see ArrayAckB). */
+    HashMap<String, User> owners = new HashMap<String, User>();
 
     //========================================================Hola Service========================================================//
 
@@ -428,18 +438,18 @@ public class HolaService {
                         JSONArray data = node.getJSONArray("data");
 
                         Gson gson = new Gson();
-                        ArrayList<User> arr = gson.fromJson(data.toString(), new TypeToken<ArrayList<User>>() {
+                        ArrayList<Object> arr = gson.fromJson(data.toString(), new TypeToken<ArrayList<User>>() {
                         }.getType());
 
                         if (callback != null) {
-                            callback.callback(arr);
+                            callback.callback(arr, keyword);
                         }
                         return;
                     }
                 } catch (Exception e) {
                 }
                 if (callback != null) {
-                    callback.callback(null);
+                    callback.callback(null, keyword);
                 }
             }
         };
@@ -654,6 +664,27 @@ public class HolaService {
 
     public void getFriends(boolean withTime, final HolaCallback.HolaCallbackArray callback) {
         getFriends(null, withTime, callback);
+    }
+
+    /**
+     * The push channels of the friends' feeds: "F" + id for every friend in HolaFriends.
+     */
+    public Collection<String> updateFeedParse() {
+        ArrayList<String> channels = new ArrayList<String>();
+        for (User friend : HolaFriends.with(context).getAllFriend()) {
+            channels.add("F" + friend.get_id());
+        }
+        return channels;
+    }
+
+    public void broadcastAllFriends(ArrayList<User> friends) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent(ACTION_ALL_FRIENDS).putParcelableArrayListExtra(ARG_USER_ARRAY, friends));
+    }
+
+    public void broadcastRequestFriends(Collection<User> requests) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent(ACTION_REQUEST_FRIENDS).putParcelableArrayListExtra(ARG_USER_ARRAY, new ArrayList<User>(requests)));
     }
 
     public void addFriend(String userId, final HolaCallback.HolaCallbackString callback) {

@@ -31,6 +31,7 @@ public class HolaSharePref
 	public static final String PREF_GET_FRIEND = "get_friend";
 	public static final String PREF_FRIENDS = "friends";
 	public static final String PREF_ALL_FRIENDS = "all_friends";
+	public static final String PREF_TOTAL_FRIENDS = "total_friends";
 	public static final String PREF_REQUEST_FRIEND = "request_friend";
 	public static final String PREF_NOTIFICATION = "notification";
 	public static final String PREF_COIN_PURCHASED = "coin_purchased";
@@ -284,6 +285,27 @@ public class HolaSharePref
 		PreferenceManager.getDefaultSharedPreferences(context)
 			.edit()
 			.putInt(PREF_REQUEST_FRIEND, number_request)
+			.apply();
+	}
+	
+	/**
+	 * The friend count saved with the last server reload; -1 until one is saved.
+	 */
+	public static int getPrefTotalFriends(Context context)
+	{
+		int total = -1;
+		try {
+			total = PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_TOTAL_FRIENDS, -1);
+		} catch (Exception e) {}
+		return total;
+	}
+	
+	public static void setPrefTotalFriends(Context context, int total)
+	{
+		if(context==null) return;
+		PreferenceManager.getDefaultSharedPreferences(context)
+			.edit()
+			.putInt(PREF_TOTAL_FRIENDS, total)
 			.apply();
 	}
 	

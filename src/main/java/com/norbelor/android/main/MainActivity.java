@@ -459,23 +459,23 @@ public class MainActivity extends BaseActivity {
                     if (HolaService.with(MainActivity.this).user != null) {
                         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                         //ActivityFeed
-                        installation.add("channels", String.valueOf("A" + HolaService.with(MainActivity.this).user.getUser_id()));
+                        installation.add("channels", String.valueOf("A" + HolaService.with(MainActivity.this).user.get_id()));
 
                         //Feed Update
                         ArrayList<String> arrayList = new ArrayList<String>();
-                        arrayList.add(String.valueOf("F" + HolaService.with(MainActivity.this).user.getUser_id()));
+                        arrayList.add(String.valueOf("F" + HolaService.with(MainActivity.this).user.get_id()));
                         arrayList.addAll(HolaService.with(MainActivity.this).updateFeedParse());
                         arrayList = new ArrayList<>(new LinkedHashSet<>(arrayList));
-                        installation.add("channels", arrayList);
+                        installation.addAllUnique("channels", arrayList);
 
 
-                        if (installation.get("user_id") == null || !installation.get("user_id").equals(HolaService.with(MainActivity.this).user.getUser_id()))
-                            installation.put("user_id", HolaService.with(MainActivity.this).user.getUser_id());
+                        if (installation.get("user_id") == null || !installation.get("user_id").equals(HolaService.with(MainActivity.this).user.get_id()))
+                            installation.put("user_id", HolaService.with(MainActivity.this).user.get_id());
                         if (installation.get("facebook_id") == null || !installation.get("facebook_id").equals(HolaService.with(MainActivity.this).user.getFacebook_id()))
                             installation.put("facebook_id", HolaService.with(MainActivity.this).user.getFacebook_id());
-                        if (installation.get("user_name") == null || !installation.get("user_name").equals(HolaService.with(MainActivity.this).user.getUser_name()))
-                            installation.put("user_name", HolaService.with(MainActivity.this).user.getUser_name());
-                        if (installation.isNew() || installation.isDirty())
+                        if (installation.get("user_name") == null || !installation.get("user_name").equals(HolaService.with(MainActivity.this).user.getUsername()))
+                            installation.put("user_name", HolaService.with(MainActivity.this).user.getUsername());
+                        if (installation.getObjectId() == null || installation.isDirty())
                             installation.saveInBackground();
                     }
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.norbelor.android.post;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -122,7 +123,7 @@ public class CreatePlaceActivity extends BaseActivity {
             showProgressDialog("Creating...", true);
 
             HolaService.with(this).createPointName(placeName.getText().toString(), null, "place",
-                    placeCategory.getIcon(), placeCategory.getCategory(), placeCategory.getCategory(),
+                    placeCategory.getIcon(), placeCategory.getCategory(), placeCategory.getSubCategory(),
                     googleMap.getCameraPosition().target,
                     null, null, null, null, createCallback);
         }
@@ -138,7 +139,7 @@ public class CreatePlaceActivity extends BaseActivity {
             if (o != null) {
                 Point point = (Point) o;
                 Intent data = new Intent();
-                data.putExtra("place_category", point);
+                data.putExtra("place_category", (Parcelable) point);
                 setResult(RESULT_OK, data);
                 finish();
             }

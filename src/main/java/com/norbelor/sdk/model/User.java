@@ -5,6 +5,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -102,6 +105,10 @@ public class User implements Parcelable, Serializable {
     }
 
     public User() {
+    }
+
+    public static User instance(JSONObject json) {
+        return new Gson().fromJson(json.toString(), User.class);
     }
 
     /**

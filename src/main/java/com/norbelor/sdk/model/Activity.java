@@ -1,0 +1,25 @@
+package com.norbelor.sdk.model;
+
+import org.json.JSONObject;
+
+/**
+ * An activity / notification entry. The raw "data" object is set after Gson has built the entry.
+ */
+public class Activity {
+
+    private User from = new User();
+    private String timestamp = "";
+    private transient JSONObject data;
+
+    public User getFrom() {
+        return from;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+}

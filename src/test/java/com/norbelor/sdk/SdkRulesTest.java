@@ -1,0 +1,140 @@
+package com.norbelor.sdk;
+
+import android.content.Context;
+
+import com.norbelor.android.BackendTestCase;
+import com.norbelor.sdk.model.Item;
+import com.norbelor.sdk.model.User;
+import com.norbelor.sdk.tools.HolaTime;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The rules of the sdk layer that the jobs rest on. */
+public class SdkRulesTest extends BackendTestCase {
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void timeAgoBands() {
+        HolaTime time = new HolaTime(context());
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals("just now", time.getTimeAgo("" + (now - 5)));
+        assertEquals("7 minutes ago", time.getTimeAgo("" + (now - 7 * 60)));
+        assertEquals("5 hours ago", time.getTimeAgo("" + (now - 5 * 3600)));
+        assertTrue(time.getTimeAgo("" + (now - 30 * 3600)).startsWith("Yesterday at "));
+        Calendar march15 = Calendar.getInstance();
+        march15.set(2015, Calendar.MARCH, 15, 12, 0);
+        assertTrue(time.getTimeAgo("" + march15.getTimeInMillis() / 1000).startsWith("March 15 at "));
+    }
+
+    @Test
+    public void coinPurchasedMapHoldsThePendingProduct() {
+        assertNull(HolaSharePref.getPrefCoinPurchased(context()));
+        HolaSharePref.setPrefCoinPurchased(context(), "coins_100", false);
+        assertEquals("coins_100", HolaSharePref.getPrefCoinPurchased(context()));
+        // MainActivity marks delivery under another key; the pending entry goes because the map is replaced
+        HolaSharePref.setPrefCoinPurchased(context(), "100", true);
+        assertNull(HolaSharePref.getPrefCoinPurchased(context()));
+    }
+
+    @Test
+    public void cachedFriendsAreUsedOnlyWhenTheStoredCountMatches() throws Exception {
+        signUp("cache");
+        User cached = new User();
+        cached.set_id("cached1");
+        HolaSharePref.setPrefAllFriends(context(), new ArrayList<User>(Collections.singletonList(cached)));
+        HolaSharePref.setPrefTotalFriends(context(), 1);
+        HolaFriends friends = HolaFriends.with(context());
+        waitFor(friends::isReady);
+        assertTrue(friends.isFriends("cached1"));
+
+        HolaFriends.destroyInstance();
+        HolaSharePref.setPrefTotalFriends(context(), 2);
+        HolaFriends reloaded = HolaFriends.with(context());
+        waitFor(reloaded::isReady);
+        assertFalse(reloaded.isFriends("cached1"));
+    }
+
+    private static void request(String userId) throws Exception {
+        final String[] result = new String[1];
+        service().addFriend(userId, s -> result[0] = s);
+        waitFor(() -> result[0] != null);
+        assertEquals("success", result[0]);
+    }
+
+    @Test
+    public void friendStatesFromTheFriendList() throws Exception {
+        String amyName = signUp("amy");
+        String amy = service().user_id;
+        signOut();
+        signUp("ben");
+        String ben = service().user_id;
+        request(amy);
+        signOut();
+        signUp("cat");
+        String cat = service().user_id;
+        request(amy);
+        signOut();
+        signUp("dan");
+        String dan = service().user_id;
+        signOut();
+        final String[] login = new String[1];
+        service().loginAtUsername(amyName, "secret1", s -> login[0] = s);
+        waitFor(() -> login[0] != null);
+        request(cat);
+        request(dan);
+
+        HolaFriends friends = HolaFriends.with(context());
+        waitFor(friends::isReady);
+        assertTrue(friends.isFriends(amy));
+        // ben asked amy: "from"
+        assertTrue(friends.isRequestFriend(ben));
+        assertFalse(friends.isFriends(ben) || friends.isAddFriend(ben));
+        // amy accepted cat: "both"
+        assertTrue(friends.isFriends(cat) && friends.isAddFriend(cat));
+        assertFalse(friends.isRequestFriend(cat));
+        // amy asked dan: "to"
+        assertTrue(friends.isFriends(dan) && friends.isAddFriend(dan));
+        assertFalse(friends.isRequestFriend(dan));
+    }
+
+    private static Item item(String id, String type) throws Exception {
+        return Item.instance(new JSONObject().put("_id", id).put("type", type));
+    }
+
+    @Test
+    public void avatarWearsOneItemPerTypeAndTheCart() throws Exception {
+        HolaAvatar avatar = HolaAvatar.with(context());
+        avatar.addMapItem(new ArrayList<Item>(Arrays.asList(item("tee", "shirt"), item("suit", "shirt"),
+                item("hoodie", "shirt"), item("cap", "hat"))));
+        avatar.equipItem("tee");
+        avatar.equipItem("cap");
+        avatar.equipItem("suit");
+        assertEquals(Arrays.asList("cap", "suit"), avatar.getEquippedItemList());
+        assertTrue(avatar.isEquipChange(false));
+        assertFalse(avatar.isEquipChange(false));
+
+        avatar.addItemToBuy("hoodie");
+        assertEquals(Arrays.asList("cap", "hoodie"), avatar.getEquippedItemList());
+        avatar.addItemToBuy("tee");
+        assertEquals(Collections.singletonList("tee"), avatar.getItemToBuy());
+        assertEquals(Arrays.asList("cap", "tee"), avatar.getEquippedItemList());
+        avatar.clearItemToBuy();
+        assertEquals(Collections.singletonList("cap"), avatar.getEquippedItemList());
+        assertTrue(avatar.getItemToBuy().isEmpty());
+    }
+}

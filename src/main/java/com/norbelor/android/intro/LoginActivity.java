@@ -49,12 +49,13 @@ public class LoginActivity extends FacebookActivity {
     }
 
     /**
-     * "success" opens the main screen, "fail" means bad credentials, and any other value is shown
+     * "success" opens the main screen, "Fail" means bad credentials, and any other value is shown
      * as a timeout. Once logindone is set, later results are ignored.
      */
     private HolaCallback.HolaCallbackString holaLoginCallback = new HolaCallback.HolaCallbackString() {
         @Override
         public void callback(final String success) {
+            hideProgressDialog();
             if (!logindone) {
                 if (success.equals("success")) {
                     logindone = true;
@@ -63,7 +64,7 @@ public class LoginActivity extends FacebookActivity {
                     Intent i = new Intent(LoginActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 } else {
-                    if (success.equals("fail")) {
+                    if (success.equals("Fail")) {
                         // Skips the alert when the activity is already closing.
                         if (!isFinishing() )
                             showAlert("Invalid username or password");

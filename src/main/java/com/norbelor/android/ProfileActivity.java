@@ -58,6 +58,8 @@ public class ProfileActivity extends BaseActivity {
     private HolaCallback.HolaCallbackBoolean unFriendCallback = new HolaCallback.HolaCallbackBoolean() {
         @Override
         public void callback(boolean response) {
+            // The unfriend item is for friends only; getFriend would be null on a second tap.
+            invalidateOptionsMenu();
             sendLocalBroadcast(ProfileFragment.class.getSimpleName());
         }
     };

@@ -180,8 +180,6 @@ public class ProfileFragment extends BaseFragment {
         header.setting.setVisibility(ownOnly);
         header.customAvatarButton.setVisibility(ownOnly);
         header.messageButton.setVisibility(View.GONE);
-        header.addFriendButton.setVisibility(own || HolaFriends.with(getActivity()).isFriends(user_id)
-                || HolaFriends.with(getActivity()).isAddFriend(user_id) ? View.GONE : View.VISIBLE);
 
         header.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +202,7 @@ public class ProfileFragment extends BaseFragment {
         header.addFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user != null) HolaFriends.with(getActivity()).addFriend(user, addFriendCallback);
+                HolaFriends.with(getActivity()).addFriend(user, addFriendCallback);
             }
         });
         header.friend.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +219,9 @@ public class ProfileFragment extends BaseFragment {
         header.bio.setText(user.getBio());
         header.eventCount.setText(user.getTotal_post());
         header.friendCount.setText(user.getTotal_friend());
+        // isFriends counts the signed-in user too, so the own profile has no add button.
+        header.addFriendButton.setVisibility(HolaFriends.with(getActivity()).isFriends(user_id)
+                || HolaFriends.with(getActivity()).isAddFriend(user_id) ? View.GONE : View.VISIBLE);
         // Only friends and the user themself see the profile image.
         String url = HolaFriends.with(getActivity()).isFriends(user_id) ? user.getProfile_image_120()
                 : HolaService.getProfileImageFromId(user_id, false, false);

@@ -102,16 +102,9 @@ public class StatusDetailActivity extends BaseActivity {
                 // it.
                 status = ((Status) object);
                 setUpHeader();
-                // The owner of the status gets Delete and everyone else gets Report. This relies
-                // on menu having been set by onCreateOptionsMenu before the detail arrives.
-                if (status.getFrom().get_id().equals(HolaService.with(StatusDetailActivity.this).user_id)) {
-                    menu.findItem(R.id.action_delete).setVisible(true);
-                    menu.findItem(R.id.action_report).setVisible(false);
-                } else {
-                    menu.findItem(R.id.action_delete).setVisible(false);
-                    menu.findItem(R.id.action_report).setVisible(true);
-                }
-
+                // The menu is rebuilt, since the detail may arrive before it was first created.
+                loaded = true;
+                supportInvalidateOptionsMenu();
             }
         }
     };
@@ -151,7 +144,7 @@ public class StatusDetailActivity extends BaseActivity {
     @InjectView(R.id.editText)
     EditText editText;
     private row_status_detail_header_holder row_status_detail_header;
-    private Menu menu;
+    private boolean loaded;
 
     @OnClick(R.id.sendButton)
     void onClick() {
@@ -188,7 +181,12 @@ public class StatusDetailActivity extends BaseActivity {
         ButterKnife.inject(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The header is drawn at once from this intent copy, before the server detail arrives.
+        // Callers with only an id put "post_id"; then the header waits for getStatusDetail.
         status = getIntent().getParcelableExtra("post");
+        if (status == null) {
+            status = new Status();
+            status.set_id(getIntent().getStringExtra(HolaService.ARG_POST_ID));
+        }
 
         addCallback(deleteStatusCallback);
         addCallback(loadCommentCallback);
@@ -242,7 +240,8 @@ public class StatusDetailActivity extends BaseActivity {
         adapter.startLoading();
         loadStatus();
         loadComment();
-        setUpHeader();
+        if (getIntent().hasExtra("post"))
+            setUpHeader();
 
     }
 
@@ -482,12 +481,13 @@ public class StatusDetailActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.menu = menu;
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.status_detail, menu);
-        // Both items stay hidden until getStatusCallback knows who owns the status.
-        menu.findItem(R.id.action_delete).setVisible(false);
-        menu.findItem(R.id.action_report).setVisible(false);
+        // Both items stay hidden until getStatusCallback knows who owns the status; then the owner
+        // gets Delete and everyone else gets Report.
+        boolean own = status.getFrom().get_id().equals(HolaService.with(this).user_id);
+        menu.findItem(R.id.action_delete).setVisible(loaded && own);
+        menu.findItem(R.id.action_report).setVisible(loaded && !own);
         return true;
     }
 

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.norbelor.android.ProfileActivity;
 import com.norbelor.android.R;
+import com.norbelor.android.StatusDetailActivity;
 import com.norbelor.sdk.HolaCallback;
 import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.HolaService;
@@ -21,14 +23,16 @@ import com.norbelor.sdk.model.Activity;
 import com.norbelor.sdk.tools.BaseActivity;
 import com.norbelor.sdk.tools.BaseFragment;
 import com.norbelor.sdk.tools.HolaTime;
+import com.norbelor.sdk.tools.camera.ImageTools;
 import com.norbelor.sdk.view.TabLayout;
 import com.norbelor.sdk.viewholder.row_activity_dump_holder;
 
 import java.util.ArrayList;
 
 /**
- * Activity page of the notifications tab. Items newer than the "activity" preference count as
- * unread and are shown as badges; the list reloads when MainActivity reports the tab was left.
+ * Activity page of the notifications tab: what others did to the user. Items newer than the
+ * "activity" preference count as unread and are shown as badges; the list reloads when
+ * MainActivity reports the tab was left.
  */
 public class ActivityFragment extends BaseFragment {
 
@@ -82,6 +86,32 @@ public class ActivityFragment extends BaseFragment {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                row_activity_dump_holder hold = (row_activity_dump_holder) holder;
+                final Activity activity = (Activity) activities.get(position);
+                final String statusId = activity.getData().optString("status_id");
+                hold.displayname.setText(activity.getFrom().getDisplayname());
+                if (!ImageTools.picasso(getActivity(), activity.getFrom().getProfile_image_120(), hold.profileImage, R.drawable.man_default))
+                    ImageTools.picasso(getActivity(), R.drawable.man_default, hold.profileImage);
+                switch (activity.getType()) {
+                    case "like": hold.text.setText(R.string.activity_like); break;
+                    case "comment": hold.text.setText(getString(R.string.activity_comment, activity.getData().optString("text"))); break;
+                    case "friend_request": hold.text.setText(R.string.activity_friend_request); break;
+                    case "friend_accept": hold.text.setText(R.string.activity_friend_accept); break;
+                    case "tag": hold.text.setText(R.string.activity_tag); break;
+                    default: hold.text.setText("");
+                }
+                hold.time.setText(HolaTime.with(getActivity()).getTimeAgo(activity.getTimestamp()));
+                // A row about a status opens it; any other row opens the profile of who did it.
+                hold.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (statusId.isEmpty()) {
+                            ProfileActivity.start(getActivity(), activity.getFrom().get_id());
+                        } else {
+                            startActivity(new Intent(getActivity(), StatusDetailActivity.class).putExtra(HolaService.ARG_POST_ID, statusId));
+                        }
+                    }
+                });
             }
 
             @Override
@@ -95,6 +125,6 @@ public class ActivityFragment extends BaseFragment {
     }
 
     private void load() {
-        HolaService.with(getActivity()).getActivity(activityCallback);
+        HolaService.with(getActivity()).getNotification(activityCallback);
     }
 }

@@ -309,7 +309,10 @@ public class FriendRequestFragment extends BaseFragment {
                         }
                     }
                     NotificationFragment.updateTabBadge(tabLayoutNoti, NotificationFragment.TAB_REQUESTS, HolaFriends.with(getActivity()).getNewRequestCount());
-                    MainActivity.updateTabBadge(tabLayout, MainActivity.TAB_NOTI, HolaFriends.with(getActivity()).getNewRequestCount());
+                    // Only lights the dot: ActivityFragment sets it from its unread count plus this one.
+                    if (HolaFriends.with(getActivity()).getNewRequestCount() > 0) {
+                        MainActivity.updateTabBadge(tabLayout, MainActivity.TAB_NOTI, HolaFriends.with(getActivity()).getNewRequestCount());
+                    }
                 }
 
                 // Ends the refresh cycle started by either the pull gesture or the push receiver.

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 public class Activity {
 
     private User from = new User();
+    private String type = "";
     private String timestamp = "";
     private transient JSONObject data;
 
@@ -15,8 +16,19 @@ public class Activity {
         return from;
     }
 
+    /**
+     * "like", "comment", "friend_request", "friend_accept" or "tag".
+     */
+    public String getType() {
+        return type;
+    }
+
     public String getTimestamp() {
         return timestamp;
+    }
+
+    public JSONObject getData() {
+        return data;
     }
 
     public void setData(JSONObject data) {

@@ -4,14 +4,26 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.norbelor.service.R;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 /**
- * Holds no views; it only inflates row_activity_dump, unattached, for RecyclerView to add.
+ * Caches the row_activity_dump views; inflates it unattached, for RecyclerView to add.
  */
 public class row_activity_dump_holder extends RecyclerView.ViewHolder {
+    public CircleImageView profileImage;
+    public TextView displayname, text, time;
+
     public row_activity_dump_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.row_activity_dump,parent,false));
+        profileImage = (CircleImageView) ButterKnife.findById(itemView, R.id.profileImage);
+        displayname  = (TextView) ButterKnife.findById(itemView, R.id.displayname);
+        text         = (TextView) ButterKnife.findById(itemView, R.id.text);
+        time         = (TextView) ButterKnife.findById(itemView, R.id.time);
     }
 }

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.norbelor.android.main.ProfileFragment;
 import com.norbelor.sdk.HolaCallback;
 import com.norbelor.sdk.HolaService;
 import com.norbelor.sdk.model.User;
@@ -63,13 +64,14 @@ public class EditProfileActivity extends BaseActivity {
      */
     private Uri imageUri;
     /**
-     * A non-null result closes the screen. A null result keeps the screen open so the user can
-     * edit and save again.
+     * A non-null result reloads the own profile and closes the screen. A null result keeps the
+     * screen open so the user can edit and save again.
      */
     private HolaCallback.HolaCallbackObject editCallback = new HolaCallback.HolaCallbackObject() {
         @Override public void callback(Object object) {
             hideProgressDialog();
             if(object != null) {
+                sendLocalBroadcast(ProfileFragment.class.getSimpleName());
                 onBackPressed();
             }
         }

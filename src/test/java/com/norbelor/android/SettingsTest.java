@@ -1,0 +1,131 @@
+package com.norbelor.android;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norbelor.android.intro.GetStartActivity;
+import com.norbelor.android.intro.SplashActivity;
+import com.norbelor.sdk.HolaCallback;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingsTest extends BackendTestCase {
+
+    @Test
+    public void editedBioReachesBackendAndShowsOnProfile() throws Exception {
+        signUp("bio");
+        Activity main = ownProfile();
+        EditProfileActivity edit = (EditProfileActivity) open(main, R.id.editButton);
+        edit.bio.setText("Hello there");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        waitFor(edit::isFinishing);
+        assertEquals("Hello there", service().user.getBio());
+        final TextView bio = (TextView) main.findViewById(R.id.bio);
+        waitFor(() -> bio.getText().toString().equals("Hello there"));
+    }
+
+    @Test
+    public void passwordChangesOnlyWithRightCurrentPassword() throws Exception {
+        String name = signUp("pwd");
+        EditProfileActivity edit = (EditProfileActivity) open(ownProfile(), R.id.editButton);
+        ChangePasswordActivity change = (ChangePasswordActivity) open(edit, R.id.changePassword);
+        assertEquals("Error, Please try again.", changePassword(change, "wrong12", "secret2"));
+        assertEquals("Fail", login(name, "secret2"));
+        assertEquals("Your password has been changed", changePassword(change, "secret1", "secret2"));
+        assertEquals("Fail", login(name, "secret1"));
+        assertEquals("success", login(name, "secret2"));
+    }
+
+    @Test
+    public void notificationSwitchStopsAlertPushes() throws Exception {
+        signUp("noti");
+        Activity main = ownProfile();
+        click(((SettingActivity) open(main, R.id.setting)).notiSwitch);
+        SettingActivity setting = (SettingActivity) open(main, R.id.setting);
+        assertFalse(setting.notiSwitch.isChecked());
+        push("{\"alert\":\"Hi\"}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        click(setting.notiSwitch);
+        push("{\"alert\":\"Hi\"}");
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    @Test
+    public void logoutReturnsToSignedOutHome() throws Exception {
+        signUp("out");
+        SettingActivity setting = (SettingActivity) open(ownProfile(), R.id.setting);
+        ShadowAlertDialog.reset();
+        click(setting.findViewById(R.id.logout));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent started = shadowOf(setting).getNextStartedActivity();
+        assertEquals(GetStartActivity.class, next(started).getClass());
+        assertTrue(setting.isFinishing());
+        assertEquals(GetStartActivity.class, launch(SplashActivity.class, null).getClass());
+    }
+
+    /** Opens MainActivity from the launcher on its profile tab. */
+    private static Activity ownProfile() throws Exception {
+        Activity main = launch(SplashActivity.class, null);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
+        waitFor(() -> main.findViewById(R.id.editButton) != null);
+        return main;
+    }
+
+    private static Activity open(Activity activity, int button) throws Exception {
+        click(activity.findViewById(button));
+        return next(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Clicks and idles, which also re-enables ButterKnife's debounced clicks. */
+    private static void click(View view) throws Exception {
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    private static String changePassword(ChangePasswordActivity change, String current, String password) throws Exception {
+        ((EditText) change.findViewById(R.id.oldPassword)).setText(current);
+        ((EditText) change.findViewById(R.id.password1)).setText(password);
+        ((EditText) change.findViewById(R.id.password2)).setText(password);
+        ShadowAlertDialog.reset();
+        shadowOf(change).clickMenuItem(R.id.action_save);
+        // The progress dialog is an AlertDialog too; the answer's alert follows it.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String login(String name, String password) throws Exception {
+        final String[] result = new String[1];
+        service().loginAtUsername(name + "@example.com", password, new HolaCallback.HolaCallbackString() {
+            @Override
+            public void callback(String s) {
+                result[0] = s;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static void push(String data) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("com.parse.Data", data));
+        waitFor(() -> true);
+    }
+}

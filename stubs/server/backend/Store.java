@@ -124,7 +124,9 @@ final class Store {
         String me = sessions.get(p.get("session_key"));
         switch (path) {
             case "/api/utility/version":
-                return ok(o("alert", "no", "force", "no", "version", "0"));
+                // -Dbackend.version (and -Dbackend.force=yes) announce a newer version
+                return ok(o("alert", "yes", "force", System.getProperty("backend.force", "no"),
+                        "version", System.getProperty("backend.version", "0")));
             case "/api/user":
                 return users.containsKey(p.get("user_id")) ? ok(user(p.get("user_id"))) : fail("No such user");
             case "/api/register": {
@@ -221,6 +223,15 @@ final class Store {
                         if (!other.equals(uid) && !str(u, "facebook_id").isEmpty() && !blocked(uid, other)) {
                             r.add(o("user", pub(other), "subscription", sub(uid, other), "facebook_id", str(u, "facebook_id"),
                                     "facebook_name", str(u, "facebook_name").isEmpty() ? str(u, "username") : str(u, "facebook_name")));
+                        }
+                    }
+                    // The Facebook stand-in's friends ("id:Name,..."); those without an account here.
+                    if (str(users.get(uid), "facebook_id").equals(System.getProperty("facebook.id", "1000000001"))) {
+                        for (String f : System.getProperty("facebook.friends", "").split(",")) {
+                            String[] n = f.split(":", 2);
+                            if (n.length == 2 && !taken("facebook_id", n[0], null)) {
+                                r.add(o("user", o("_id", ""), "subscription", "", "facebook_id", n[0], "facebook_name", n[1]));
+                            }
                         }
                     }
                 }

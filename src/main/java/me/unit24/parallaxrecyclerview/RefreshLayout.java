@@ -39,6 +39,17 @@ public class RefreshLayout extends PtrFrameLayout {
         this.onPullListener = onPullListener;
     }
 
+    /**
+     * PtrFrameLayout posts each step of its header scroll through here; one step per frame lets
+     * time pass between steps, where a plain post may repeat at one instant (e.g. under a paused
+     * test looper).
+     */
+    @Override
+    public boolean post(Runnable action) {
+        postOnAnimation(action);
+        return true;
+    }
+
     @Override
     protected void onPositionChange(boolean isInTouching, byte status, PtrIndicator indicator) {
         super.onPositionChange(isInTouching, status, indicator);

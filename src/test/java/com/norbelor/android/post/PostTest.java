@@ -1,0 +1,313 @@
+package com.norbelor.android.post;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.norbelor.android.BackendTestCase;
+import com.norbelor.android.R;
+import com.norbelor.android.adapter.PostAdapterV2;
+import com.norbelor.android.intro.SplashActivity;
+import com.norbelor.android.main.MainActivity;
+import com.norbelor.sdk.HolaCallback;
+import com.norbelor.sdk.HolaFriends;
+import com.norbelor.sdk.HolaSharePref;
+import com.norbelor.sdk.model.Point;
+import com.norbelor.sdk.model.Post;
+import com.norbelor.sdk.model.Status;
+import com.norbelor.sdk.tools.LocationTrackerService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PostTest extends BackendTestCase {
+
+    @Test
+    public void mapCardWithCategoryFriendAndPlaceReachesFeed() throws Exception {
+        String pal = befriend();
+        LatLng here = new LatLng(48.8584, 2.2945);
+        Point cafe = createPlace("Cafe " + pal, here);
+        HolaSharePref.setPrefSaveMapCheckin(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = (MainActivity) launch(SplashActivity.class, null);
+        PostStatusActivity composer = openComposer(main, here);
+        ((EditText) composer.findViewById(R.id.postText)).setText("map " + pal);
+
+        composer.findViewById(R.id.addEvent).performClick();
+        Activity events = next(started(composer));
+        ((ListView) events.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        back(composer, events);
+
+        composer.findViewById(R.id.selectFriend).performClick();
+        TagFriendActivity tag = (TagFriendActivity) next(started(composer));
+        ((ListView) tag.findViewById(R.id.findFriendList)).performItemClick(null, 0, 0);
+        shadowOf(tag).clickMenuItem(R.id.action_save);
+        back(composer, tag);
+
+        Activity places = pickPlace(composer);
+        ((ListView) places.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        back(composer, places);
+
+        Post post = post(composer);
+        back(main, composer);
+        Status status = inFeed(main, post.getText());
+        assertEquals("Party", status.getEvent_type());
+        assertEquals(cafe.get_id(), status.getPlace_id().get_id());
+        assertEquals(pal, status.getFriends().get(0).get_id());
+        assertTrue(status.isDefaultImage());
+        assertEquals(1, shadowOf(composer.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void photoPostCarriesTheImage() throws Exception {
+        signUp("photo");
+        Application app = RuntimeEnvironment.getApplication();
+        HolaSharePref.setPrefSaveOriginal(app, true);
+        HolaSharePref.setPrefSaveAfterPosting(app, true);
+        ComponentName cameraApp = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capturing);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        MainActivity main = (MainActivity) launch(SplashActivity.class, null);
+        PostStatusActivity composer = openComposer(main, new LatLng(35.6586, 139.7454));
+        ((EditText) composer.findViewById(R.id.postText)).setText("photo " + service().user_id);
+
+        composer.findViewById(R.id.selectImage).performClick();
+        Intent cameraIntent = started(composer);
+        Activity camera = next(cameraIntent);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent capture = started(camera);
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+        PhotoFilterActivity filter = (PhotoFilterActivity) next(started(camera));
+        assertEquals(photo, filter.getIntent().getData());
+        ((ViewGroup) ((ViewGroup) filter.findViewById(R.id.hListView)).getChildAt(0)).getChildAt(11).performClick();
+        assertTrue(filter.mGPUImage.getFilter() instanceof GPUImageSepiaFilter);
+        // Done (GPUImageView.capture) waits for a frame of the GL thread, which never draws under
+        // Robolectric: the photo goes back to the composer unfiltered, as CameraActivity's result.
+        shadowOf(composer).receiveResult(cameraIntent, Activity.RESULT_OK, new Intent().setData(photo));
+
+        drag(composer);
+        Post post = post(composer);
+        back(main, composer);
+        Status status = inFeed(main, post.getText());
+        assertFalse(status.isDefaultImage());
+        assertTrue(status.getImage_url().length() > 0);
+        assertEquals(2, shadowOf(app.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void newPlaceFromComposerIsTagged() throws Exception {
+        signUp("place");
+        MainActivity main = (MainActivity) launch(SplashActivity.class, null);
+        PostStatusActivity composer = openComposer(main, new LatLng(-33.8568, 151.2153));
+
+        TagPlaceActivity places = (TagPlaceActivity) pickPlace(composer);
+        ((ListView) places.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        CreatePlaceActivity create = (CreatePlaceActivity) next(started(places));
+        create.findViewById(R.id.chooseIcon).performClick();
+        Activity categories = next(started(create));
+        final GridView grid = (GridView) categories.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        int cell = 0;
+        while (grid.getAdapter().getItem(cell) == null) cell++;
+        grid.performItemClick(null, cell, 0);
+        back(create, categories);
+        create.placeName.setText("Harbour view");
+        shadowOf(create).clickMenuItem(R.id.action_done);
+        waitFor(create::isFinishing);
+        back(places, create);
+        Point point = shadowOf(places).getResultIntent().getParcelableExtra("tag_location");
+        assertEquals("food", point.getCategory());
+        assertEquals("restaurant", point.getSub_category());
+        back(composer, places);
+        assertTrue(composer.findViewById(R.id.myLocation).isSelected());
+
+        // The picker now lists the new place, checked; tapping it again clears the tag.
+        Activity again = pickPlace(composer);
+        ListView list = (ListView) again.findViewById(R.id.listView);
+        assertEquals(1, list.getCheckedItemPosition());
+        list.performItemClick(null, 1, 0);
+        back(composer, again);
+        assertFalse(composer.findViewById(R.id.myLocation).isSelected());
+    }
+
+    @Test
+    public void postingWithLocationOffShowsGpsDialog() throws Exception {
+        signUp("nogps");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = (MainActivity) launch(SplashActivity.class, null);
+        main.findViewById(R.id.post).performClick();
+        assertNull(started(main));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.turn_on_gps), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(main).getAction());
+    }
+
+    /** Makes a new user the friend of another new one, who stays signed in; returns the friend's id. */
+    private String befriend() throws Exception {
+        String me = signUp("poster");
+        String meId = service().user_id;
+        signOut();
+        signUp("pal");
+        String pal = service().user_id;
+        final AtomicReference<String> done = new AtomicReference<>();
+        service().addFriend(meId, new HolaCallback.HolaCallbackString() {
+            @Override
+            public void callback(String s) {
+                done.set(s);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        signOut();
+        done.set(null);
+        service().loginAtUsername(me + "@example.com", "secret1", new HolaCallback.HolaCallbackString() {
+            @Override
+            public void callback(String s) {
+                done.set(s);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        final HolaFriends friends = HolaFriends.with(RuntimeEnvironment.getApplication());
+        waitFor(() -> friends.isReady() && friends.isRequestFriend(pal));
+        friends.addFriend(friends.getRequestFriend().get(0), null);
+        waitFor(() -> friends.isFriends(pal));
+        return pal;
+    }
+
+    private static Point createPlace(String name, LatLng at) throws Exception {
+        final AtomicReference<Object> place = new AtomicReference<>();
+        service().createPointName(name, null, "place", System.getProperty("norbelor.webservice") + "/img/place_cafe.png",
+                "food", "cafe", at, null, null, null, null, new HolaCallback.HolaCallbackObject() {
+                    @Override
+                    public void callback(Object o) {
+                        place.set(o);
+                    }
+                });
+        waitFor(() -> place.get() != null);
+        return (Point) place.get();
+    }
+
+    /** Gives the location service a fix, then opens the composer with the main screen's post button. */
+    private static PostStatusActivity openComposer(MainActivity main, LatLng here) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(LocationTrackerService.class.getName()));
+        Robolectric.buildService(LocationTrackerService.class, service).create();
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(here.latitude);
+        location.setLongitude(here.longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        waitFor(() -> service().user.getLatLng().latitude == here.latitude);
+
+        main.findViewById(R.id.post).performClick();
+        return (PostStatusActivity) next(started(main));
+    }
+
+    /** Taps the place button; the picker opens once the nearby search has answered. */
+    private static Activity pickPlace(PostStatusActivity composer) throws Exception {
+        composer.findViewById(R.id.myLocation).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return shadowOf(composer).peekNextStartedActivity() != null;
+        });
+        return next(started(composer));
+    }
+
+    /** Taps Post once the card or photo is ready; returns the Post handed back to the feed. */
+    private static Post post(PostStatusActivity composer) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return composer.canPost;
+        });
+        composer.getToolbarMore().performClick();
+        waitFor(composer::isFinishing);
+        return shadowOf(composer).getResultIntent().getParcelableExtra("post");
+    }
+
+    /** Moves the avatar overlay with a one-finger drag; the scroll view is locked while the finger is down. */
+    private static void drag(PostStatusActivity composer) {
+        long t = SystemClock.uptimeMillis();
+        composer.avatarImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(composer.scrollView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        composer.avatarImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        composer.avatarImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
+        assertEquals(30f, composer.avatarImage.getTranslationX(), 0.1f);
+        assertEquals(20f, composer.avatarImage.getTranslationY(), 0.1f);
+    }
+
+    /** Hands a finished child's result to its parent. */
+    private static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Waits until the feed shows the status with this text. */
+    private static Status inFeed(MainActivity main, final String text) throws Exception {
+        final PostAdapterV2 adapter = (PostAdapterV2) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter();
+        final Status[] found = new Status[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < adapter.getContentItemCount(); i++) {
+                Status s = (Status) adapter.getItem(i);
+                if (text.equals(s.getText())) found[0] = s;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -213,7 +213,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
 
         try {
             url = HolaService.getProfileImageFromId(((User) status.getFriends().get(1)).get_id(), false, false);
-            ImageTools.picasso(context, url, holder.avatar2, R.drawable.default_m_skin);
+            ImageTools.picasso(context, url, holder.avatar3, R.drawable.default_m_skin);
         } catch (Exception e) {
         }
 

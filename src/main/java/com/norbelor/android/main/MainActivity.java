@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
                     if (HolaService.with(MainActivity.this).user != null) {
                         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                         //ActivityFeed
-                        installation.add("channels", String.valueOf("A" + HolaService.with(MainActivity.this).user.get_id()));
+                        installation.addUnique("channels", String.valueOf("A" + HolaService.with(MainActivity.this).user.get_id()));
 
                         //Feed Update
                         ArrayList<String> arrayList = new ArrayList<String>();

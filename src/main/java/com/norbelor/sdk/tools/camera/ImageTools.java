@@ -49,10 +49,13 @@ public class ImageTools {
         return true;
     }
 
+    /**
+     * As above; with no url the view shows the placeholder.
+     */
     public static boolean picasso(Context context, String url, ImageView view, int placeholderRes) {
-        if (TextUtils.isEmpty(url)) return false;
-        Picasso.with(context).load(url).placeholder(placeholderRes).into(view);
-        return true;
+        boolean load = !TextUtils.isEmpty(url);
+        Picasso.with(context).load(load ? url : null).placeholder(placeholderRes).into(view);
+        return load;
     }
 
     public static boolean picasso(Context context, String url, Transformation transformation, ImageView view) {

@@ -127,7 +127,7 @@ public class HolaAvatar {
     }
 
     public void equipItem(String id) {
-        wear(id);
+        wear(id, true);
         HolaService.with(context).equipItem(id, null);
         equipChange = true;
     }
@@ -139,16 +139,19 @@ public class HolaAvatar {
     }
 
     /**
-     * Takes off the other worn item of the same type, then wears the item.
+     * Takes off the other worn item of the same type, then wears the item. Only a bought item
+     * (server true) takes the other off on the server; a cart item is a preview.
      */
-    private void wear(String id) {
+    private void wear(String id, boolean server) {
         String type = getItem(id).getType();
         for (String other : new ArrayList<String>(equipped)) {
             if (!other.equals(id) && getItem(other).getType().equals(type)) {
                 if (toBuy.contains(other)) {
                     removeItemFromBuy(other);
-                } else {
+                } else if (server) {
                     unequipItem(other);
+                } else {
+                    equipped.remove(other);
                 }
             }
         }
@@ -174,7 +177,7 @@ public class HolaAvatar {
     }
 
     public void addItemToBuy(String id) {
-        wear(id);
+        wear(id, false);
         if (!toBuy.contains(id)) {
             toBuy.add(id);
         }

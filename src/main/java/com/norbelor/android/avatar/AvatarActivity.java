@@ -113,27 +113,34 @@ public class AvatarActivity extends BaseActivity {
 
 	/**
 	 * Rebuilds the local equip and to-buy state from the server's equipped list, then redraws.
-	 * results is iterated directly, so it must not be null here.
+	 * results is iterated directly, so it must not be null here. The answer comes on the socket
+	 * thread, so the work runs on the UI thread.
 	 */
 	private HolaCallback.HolaCallbackArray loadItemUserCallback = new HolaCallback.HolaCallbackArray() {
 
 		@Override
-		public void callback(ArrayList<Object> results) {
-			// Clearing first means a repeat load starts from the server's list instead of merging
-			// with local picks.
-			HolaAvatar.with(AvatarActivity.this).clearEquipItem();
-			HolaAvatar.with(AvatarActivity.this).clearItemToBuy();
-			for (Object object : results) {
-				Item item = (Item) object;
-				HolaAvatar.with(AvatarActivity.this).addMapItem(item);
-				HolaAvatar.with(AvatarActivity.this).addEquip(item.get_id());
-			}
+		public void callback(final ArrayList<Object> results) {
+			runOnUiThread(new Runnable() {
 
-			// Clearing the flag also stops the 10 s retry in loadItemForUser from firing again.
-			loadItemUser = false;
-			firstLoad = true;
-			addAvatarFrame(HolaAvatar.with(AvatarActivity.this).getEquippedItemList(), null);
-			updatePurchaseList();
+				@Override
+				public void run() {
+					// Clearing first means a repeat load starts from the server's list instead of merging
+					// with local picks.
+					HolaAvatar.with(AvatarActivity.this).clearEquipItem();
+					HolaAvatar.with(AvatarActivity.this).clearItemToBuy();
+					for (Object object : results) {
+						Item item = (Item) object;
+						HolaAvatar.with(AvatarActivity.this).addMapItem(item);
+						HolaAvatar.with(AvatarActivity.this).addEquip(item.get_id());
+					}
+
+					// Clearing the flag also stops the 10 s retry in loadItemForUser from firing again.
+					loadItemUser = false;
+					firstLoad = true;
+					addAvatarFrame(HolaAvatar.with(AvatarActivity.this).getEquippedItemList(), null);
+					updatePurchaseList();
+				}
+			});
 		}
 	};
 

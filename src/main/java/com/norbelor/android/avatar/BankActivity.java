@@ -182,29 +182,35 @@ public class BankActivity extends BaseActivity {
     private HolaCallback.HolaCallbackArray getCoinCallback = new HolaCallback.HolaCallbackArray() {
 
         @Override
-        public void callback(ArrayList<Object> result) {
-            final List<String> moreSkus = new ArrayList<>();
-            for (Object obj : result) {
-                CoinSet coinSet = (CoinSet) obj;
-                moreSkus.add(coinSet.getAndroid_product_id());
-                mapCoinSet.put(coinSet.getAndroid_product_id(), coinSet);
-                coinSets.add(coinSet);
-            }
-            if (mHelper != null)
-                mHelper.queryInventoryAsync(true, moreSkus, new IabHelper.QueryInventoryFinishedListener() {
-
-                    @Override
-                    public void onQueryInventoryFinished(IabResult result, Inventory inv) {
-                        for (String skuString : moreSkus) {
-                            CoinSet coinSet = mapCoinSet.get(skuString);
-                            try {
-                                coinSet.setPrice(inv.getSkuDetails(skuString).getPrice());
-                            } catch (Exception e) {
-                            }
-                        }
-                        updateAdapter();
+        public void callback(final ArrayList<Object> result) {
+            // Answered on the socket thread: the list and the billing helper belong to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final List<String> moreSkus = new ArrayList<>();
+                    for (Object obj : result) {
+                        CoinSet coinSet = (CoinSet) obj;
+                        moreSkus.add(coinSet.getAndroid_product_id());
+                        mapCoinSet.put(coinSet.getAndroid_product_id(), coinSet);
+                        coinSets.add(coinSet);
                     }
-                });
+                    if (mHelper != null)
+                        mHelper.queryInventoryAsync(true, moreSkus, new IabHelper.QueryInventoryFinishedListener() {
+
+                            @Override
+                            public void onQueryInventoryFinished(IabResult result, Inventory inv) {
+                                for (String skuString : moreSkus) {
+                                    CoinSet coinSet = mapCoinSet.get(skuString);
+                                    try {
+                                        coinSet.setPrice(inv.getSkuDetails(skuString).getPrice());
+                                    } catch (Exception e) {
+                                    }
+                                }
+                                updateAdapter();
+                            }
+                        });
+                }
+            });
         }
     };
     private IabHelper.OnIabSetupFinishedListener iabSetupCallback = new IabHelper.OnIabSetupFinishedListener() {

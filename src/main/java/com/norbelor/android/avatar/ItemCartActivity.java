@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +59,8 @@ public class ItemCartActivity extends BaseActivity {
 		public void callback(boolean success, Item item) {
 			if(success){
 				int price;
-				if(TextUtils.isEmpty(item.getPrice_discount()))
+				// A discount of "0" means none, as in updatePrice.
+				if(item.getPrice_discount().equals("0"))
 					price = Integer.parseInt(item.getPrice());
 				else
 					price = Integer.parseInt(item.getPrice_discount());

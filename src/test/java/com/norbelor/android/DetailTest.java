@@ -2,22 +2,17 @@ package com.norbelor.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.norbelor.android.intro.SplashActivity;
 import com.norbelor.android.main.NewsFeedFragment;
 import com.norbelor.sdk.HolaService;
 import com.norbelor.sdk.model.Comment;
-import com.norbelor.sdk.model.Point;
 import com.norbelor.sdk.model.Status;
 import com.norbelor.sdk.model.User;
 
@@ -42,7 +37,7 @@ public class DetailTest extends BackendTestCase {
     @Test
     public void commentPostedShowsInListAndOnServer() throws Exception {
         signUp("cmt");
-        String id = post("hello there", null, null);
+        String id = post("hello there");
         Activity main = launch(SplashActivity.class, null);
         RecyclerView feed = feed(main);
         Intent started = click(main, row(feed, 0).findViewById(R.id.postImage));
@@ -52,7 +47,7 @@ public class DetailTest extends BackendTestCase {
         ((TextView) detail.findViewById(R.id.editText)).setText("nice one");
         detail.findViewById(R.id.sendButton).performClick();
         waitFor(() -> adapter(list).getContentItemCount() == 1);
-        assertEquals("nice one", ((TextView) row(list, 1).findViewById(R.id.status)).getText().toString());
+        assertEquals("nice one", text(row(list, 1).findViewById(R.id.status)));
         assertEquals(service().user_id, click(detail, row(list, 1).findViewById(R.id.profileImage)).getStringExtra("user_id"));
         assertEquals("nice one", comments(id).get(0).getText());
 
@@ -64,7 +59,7 @@ public class DetailTest extends BackendTestCase {
     @Test
     public void olderCommentsLoadPageByPage() throws Exception {
         signUp("page");
-        String id = post("many comments", null, null);
+        String id = post("many comments");
         for (int i = 0; i < 11; i++) {
             final Object[] done = new Object[1];
             service().postComment("c" + i, id, o -> done[0] = o);
@@ -85,7 +80,7 @@ public class DetailTest extends BackendTestCase {
     @Test
     public void ownerDeletesStatus() throws Exception {
         signUp("del");
-        String id = post("to delete", null, null);
+        String id = post("to delete");
         Activity main = launch(SplashActivity.class, null);
         StatusDetailActivity detail = (StatusDetailActivity) next(click(main, row(feed(main), 0).findViewById(R.id.postImage)));
         waitFor(() -> {
@@ -102,7 +97,7 @@ public class DetailTest extends BackendTestCase {
     @Test
     public void statusOpenedByIdAloneShows() throws Exception {
         signUp("byid");
-        String id = post("pushed", null, new byte[]{1, 2, 3});
+        String id = post("pushed", new byte[]{1, 2, 3}, null, HERE);
         StatusDetailActivity detail = openByPush(id);
         TextView content = (TextView) row(list(detail), 0).findViewById(R.id.postContent);
         waitFor(() -> content.getText().toString().endsWith("pushed"));
@@ -116,7 +111,7 @@ public class DetailTest extends BackendTestCase {
     public void likersListShowsWhoLiked() throws Exception {
         signUp("likeA");
         String aId = service().user_id;
-        String id = post("like me", null, null);
+        String id = post("like me");
         like(id);
         HolaService.destroyInstance();
         signUp("likeB");
@@ -125,63 +120,37 @@ public class DetailTest extends BackendTestCase {
         StatusDetailActivity detail = openByPush(id);
         TextView footer = (TextView) row(list(detail), 0).findViewById(R.id.likeFooter);
         waitFor(() -> footer.getText().toString().startsWith("2 "));
-        ((Spanned) footer.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(footer);
-        Activity likers = next(shadowOf(detail).getNextStartedActivity());
+        clickLink(footer);
+        Activity likers = next(started(detail));
         ListView listView = (ListView) likers.findViewById(R.id.listView);
         assertEquals(2, listView.getCount());
         int row = bId.equals(((User) listView.getItemAtPosition(0)).get_id()) ? 0 : 1;
         assertEquals(aId, ((User) listView.getItemAtPosition(1 - row)).get_id());
         listView.performItemClick(null, row, row);
-        assertEquals(bId, shadowOf(likers).getNextStartedActivity().getStringExtra("user_id"));
+        assertEquals(bId, started(likers).getStringExtra("user_id"));
     }
 
     @Test
     public void placeShowsPostsAndRank() throws Exception {
         String name = signUp("place");
-        final Object[] point = new Object[1];
-        service().createPointName("Cafe " + name, null, "place", "", "food", "food", HERE, null, null, null, null, o -> point[0] = o);
-        waitFor(() -> point[0] != null);
-        post("coffee time", ((Point) point[0]).get_id(), null);
+        post("coffee time", null, place("Cafe " + name, HERE).get_id(), HERE);
         Activity main = launch(SplashActivity.class, null);
-        TextView link = (TextView) row(feed(main), 0).findViewById(R.id.tagLocation);
-        ((Spanned) link.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(link);
-        Activity place = next(shadowOf(main).getNextStartedActivity());
+        clickLink((TextView) row(feed(main), 0).findViewById(R.id.tagLocation));
+        Activity place = next(started(main));
         RecyclerView posts = (RecyclerView) place.findViewById(R.id.recyclerView);
         RecyclerView rank = (RecyclerView) row(posts, 0).findViewById(R.id.rankRecyclerView);
         waitFor(() -> adapter(posts).getContentItemCount() == 1 && adapter(rank).getContentItemCount() == 1);
-        assertTrue(((TextView) row(posts, 1).findViewById(R.id.postContent)).getText().toString().endsWith("coffee time"));
+        assertTrue(text(row(posts, 1).findViewById(R.id.postContent)).endsWith("coffee time"));
         assertEquals(service().user_id, click(place, row(rank, 0)).getStringExtra("user_id"));
         // The map item does nothing until the place itself has arrived.
         waitFor(() -> shadowOf(place).clickMenuItem(R.id.action_map) && shadowOf(place).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(place).getNextStartedActivity().getDataString().endsWith("(Cafe " + name + ")"));
-    }
-
-    private static final LatLng HERE = new LatLng(13.7563, 100.5018);
-
-    /** Posts a status of the signed-in user (a map card when there is no image) and returns its id. */
-    private static String post(String text, String placeId, byte[] image) throws Exception {
-        final Boolean[] ok = new Boolean[1];
-        service().postStatusTo(service().user_id, service().user_id, text, image, null, HERE, null, placeId, null, "",
-                image == null, false, b -> ok[0] = b);
-        waitFor(() -> ok[0] != null);
-        assertTrue(ok[0]);
-        final List<Object> feed = new ArrayList<>();
-        service().getUserFeed(service().user_id, 0, 1, (array, page, noti, noMore) -> feed.add(array.get(0)));
-        waitFor(() -> !feed.isEmpty());
-        return ((Status) feed.get(0)).get_id();
+        assertTrue(started(place).getDataString().endsWith("(Cafe " + name + ")"));
     }
 
     private static void like(String id) throws Exception {
         final Object[] done = new Object[1];
         service().likeStatus(id, o -> done[0] = o);
         waitFor(() -> done[0] != null);
-    }
-
-    private static Status status(String id) throws Exception {
-        final List<Object> got = new ArrayList<>();
-        service().getStatusDetail(id, got::add);
-        waitFor(() -> !got.isEmpty());
-        return (Status) got.get(0);
     }
 
     private static List<Comment> comments(String id) throws Exception {
@@ -205,14 +174,9 @@ public class DetailTest extends BackendTestCase {
 
     /** The feed tab's list, once it shows a post. */
     private static RecyclerView feed(Activity main) throws Exception {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsFeedFragment) {
-                RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-                waitFor(() -> adapter(list).getContentItemCount() > 0);
-                return list;
-            }
-        }
-        throw new AssertionError("no feed");
+        RecyclerView list = (RecyclerView) fragment((FragmentActivity) main, NewsFeedFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> adapter(list).getContentItemCount() > 0);
+        return list;
     }
 
     private static RecyclerView list(Activity detail) {
@@ -233,6 +197,6 @@ public class DetailTest extends BackendTestCase {
 
     private static Intent click(Activity activity, View view) {
         view.performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        return started(activity);
     }
 }

@@ -110,18 +110,10 @@ public class IntroTest extends BackendTestCase {
     private static Intent clickStarts(final Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        return started(activity);
     }
 
     private static void assertMain(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
-        }
     }
 }

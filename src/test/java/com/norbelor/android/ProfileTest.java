@@ -3,13 +3,10 @@ package com.norbelor.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.norbelor.android.adapter.PostAdapterV2;
 import com.norbelor.android.avatar.AvatarActivity;
 import com.norbelor.android.findfriend.FindFriendActivity;
@@ -19,7 +16,6 @@ import com.norbelor.android.main.ProfileFragment;
 import com.norbelor.sdk.HolaCallback;
 import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.model.Status;
-import com.norbelor.sdk.model.User;
 import com.norbelor.sdk.view.TabLayout;
 import com.norbelor.sdk.viewholder.row_user_private_holder;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -44,15 +39,12 @@ public class ProfileTest extends BackendTestCase {
         post("second");
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getCustomView(MainActivity.TAB_PROFILE).performClick();
-        ProfileFragment profile = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) profile = (ProfileFragment) f;
-        }
+        ProfileFragment profile = fragment(main, ProfileFragment.class);
         final PostAdapterV2 adapter = adapter(profile.getView());
         waitFor(() -> adapter.getContentItemCount() == 2);
         assertEquals("second", ((Status) adapter.getItem(0)).getText());
-        assertEquals("2", text(profile.getView(), R.id.eventCount));
-        assertEquals("0", text(profile.getView(), R.id.friendCount));
+        assertEquals("2", text(profile.getView().findViewById(R.id.eventCount)));
+        assertEquals("0", text(profile.getView().findViewById(R.id.friendCount)));
 
         profile.getView().findViewById(R.id.editButton).performClick();
         assertEquals(EditProfileActivity.class.getName(), started(main).getComponent().getClassName());
@@ -73,51 +65,16 @@ public class ProfileTest extends BackendTestCase {
         waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
         waitFor(() -> add.getVisibility() == View.GONE);
-
-        final ArrayList<Object> relations = new ArrayList<>();
-        service().getFriends(service().user_id, new HolaCallback.HolaCallbackArray() {
-            @Override
-            public void callback(ArrayList<Object> array) {
-                relations.addAll(array);
-            }
-        });
-        waitFor(() -> !relations.isEmpty());
-        assertEquals(other, ((User) relations.get(0)).get_id());
-        assertEquals("to", ((User) relations.get(0)).getSubscription());
+        assertEquals("to", subscription(service().user_id, other));
     }
 
     @Test
     public void unfriendFromMenuEndsFriendship() throws Exception {
-        String mine = signUp("mine");
-        String me = service().user_id;
-        signOut();
-        signUp("pal");
-        String pal = service().user_id;
-        final AtomicReference<String> done = new AtomicReference<>();
-        service().addFriend(me, new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                done.set(s);
-            }
-        });
-        waitFor(() -> done.get() != null);
-        signOut();
-        done.set(null);
-        service().loginAtUsername(mine + "@example.com", "secret1", new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                done.set(s);
-            }
-        });
-        waitFor(() -> done.get() != null);
-        final HolaFriends friends = HolaFriends.with(RuntimeEnvironment.getApplication());
-        waitFor(() -> friends.isReady() && friends.isRequestFriend(pal));
-        friends.addFriend(friends.getRequestFriend().get(0), null);
-        waitFor(() -> friends.isFriends(pal));
-
+        String pal = befriend();
+        HolaFriends friends = HolaFriends.with(RuntimeEnvironment.getApplication());
         final Activity profile = openProfile(pal);
         final View root = list(profile);
-        waitFor(() -> "1".equals(text(root, R.id.friendCount)));
+        waitFor(() -> "1".equals(text(root.findViewById(R.id.friendCount))));
         profile.findViewById(R.id.friend).performClick();
         Intent friendList = started(profile);
         assertEquals(FindFriendActivity.class.getName(), friendList.getComponent().getClassName());
@@ -126,7 +83,7 @@ public class ProfileTest extends BackendTestCase {
         assertTrue(shadowOf(profile).getOptionsMenu().findItem(R.id.action_unfriend).isVisible());
         shadowOf(profile).clickMenuItem(R.id.action_unfriend);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "0".equals(text(root, R.id.friendCount)));
+        waitFor(() -> "0".equals(text(root.findViewById(R.id.friendCount))));
         assertFalse(friends.isFriends(pal));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.addFriendButton).getVisibility());
         assertFalse(shadowOf(profile).getOptionsMenu().findItem(R.id.action_unfriend).isVisible());
@@ -150,22 +107,9 @@ public class ProfileTest extends BackendTestCase {
         signUp("stranger");
 
         final View root = list(openProfile(hidden));
-        waitFor(() -> "1".equals(text(root, R.id.eventCount)));
+        waitFor(() -> "1".equals(text(root.findViewById(R.id.eventCount))));
         assertEquals(1, adapter(root).getContentItemCount());
         assertTrue(((RecyclerView) root).findViewHolderForAdapterPosition(1) instanceof row_user_private_holder);
-    }
-
-    private static void post(String text) throws Exception {
-        final AtomicReference<Boolean> done = new AtomicReference<>();
-        service().postStatusTo(service().user_id, service().user_id, text, null, null, new LatLng(13.75, 100.5),
-                null, null, null, null, true, false, new HolaCallback.HolaCallbackBoolean() {
-                    @Override
-                    public void callback(boolean success) {
-                        done.set(success);
-                    }
-                });
-        waitFor(() -> done.get() != null);
-        assertTrue(done.get());
     }
 
     /** Opens another user's profile from the launcher, as a feed name does. */
@@ -175,10 +119,6 @@ public class ProfileTest extends BackendTestCase {
         return next(started(main));
     }
 
-    private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The profile's RecyclerView, the fragment's root view. */
     private static View list(Activity profile) {
         return ((ViewGroup) profile.findViewById(R.id.container)).getChildAt(0);
@@ -186,9 +126,5 @@ public class ProfileTest extends BackendTestCase {
 
     private static PostAdapterV2 adapter(View list) {
         return (PostAdapterV2) ((RecyclerView) list).getAdapter();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.norbelor.android.intro.GetStartActivity;
 import com.norbelor.android.intro.SplashActivity;
-import com.norbelor.sdk.HolaCallback;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,8 +73,7 @@ public class SettingsTest extends BackendTestCase {
         ShadowAlertDialog.reset();
         click(setting.findViewById(R.id.logout));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent started = shadowOf(setting).getNextStartedActivity();
-        assertEquals(GetStartActivity.class, next(started).getClass());
+        assertEquals(GetStartActivity.class, next(started(setting)).getClass());
         assertTrue(setting.isFinishing());
         assertEquals(GetStartActivity.class, launch(SplashActivity.class, null).getClass());
     }
@@ -90,7 +88,7 @@ public class SettingsTest extends BackendTestCase {
 
     private static Activity open(Activity activity, int button) throws Exception {
         click(activity.findViewById(button));
-        return next(shadowOf(activity).getNextStartedActivity());
+        return next(started(activity));
     }
 
     /** Clicks and idles, which also re-enables ButterKnife's debounced clicks. */
@@ -109,18 +107,6 @@ public class SettingsTest extends BackendTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String login(String name, String password) throws Exception {
-        final String[] result = new String[1];
-        service().loginAtUsername(name + "@example.com", password, new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                result[0] = s;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        return result[0];
     }
 
     private static void push(String data) throws Exception {

@@ -35,25 +35,8 @@ public class HolaServiceTest extends BackendTestCase {
         return (T) result.get();
     }
 
-    private static String login(String name, String password) throws Exception {
-        return await(done -> service().loginAtUsername(name, password, done::accept));
-    }
-
-    private static Boolean post(String text) throws Exception {
-        String me = service().user_id;
-        return await(done -> service().postStatusTo(me, me, text, null, null, null, null, null, null, null, false, false,
-                done::accept));
-    }
-
     private static ArrayList<Object> feed() throws Exception {
         return await(done -> service().getNewsFeed(0, 10, (array, page, noti, noMore) -> done.accept(array)));
-    }
-
-    private static String subscription(ArrayList<Object> friends, String id) {
-        for (Object o : friends) {
-            if (((User) o).get_id().equals(id)) return ((User) o).getSubscription();
-        }
-        return null;
     }
 
     @Test
@@ -71,7 +54,7 @@ public class HolaServiceTest extends BackendTestCase {
     @Test
     public void postThenReadFeed() throws Exception {
         signUp("poster");
-        assertTrue(post("hello feed"));
+        post("hello feed");
         ArrayList<Object> feed = feed();
         assertEquals(1, feed.size());
         Status status = (Status) feed.get(0);
@@ -105,16 +88,15 @@ public class HolaServiceTest extends BackendTestCase {
         signUp("amy");
         User amy = service().user;
         assertTrue(await(done -> HolaFriends.with(RuntimeEnvironment.getApplication()).addFriend(bob, done::accept)));
-        assertEquals("to", subscription(await(done -> service().getFriends(done::accept)), bob.get_id()));
-        signOut();
-        login(bobName, "secret1");
+        assertEquals("to", subscription(service().user_id, bob.get_id()));
+        switchTo(bobName);
         HolaFriends friends = HolaFriends.with(RuntimeEnvironment.getApplication());
         waitFor(friends::isReady);
         assertTrue(friends.isRequestFriend(amy.get_id()));
         assertTrue(await(done -> friends.addFriend(amy, done::accept)));
         assertEquals("both", amy.getSubscription());
-        assertEquals("both", subscription(await(done -> service().getFriends(done::accept)), amy.get_id()));
-        assertEquals("both", subscription(await(done -> service().getFriends(amy.get_id(), done::accept)), bob.get_id()));
+        assertEquals("both", subscription(service().user_id, amy.get_id()));
+        assertEquals("both", subscription(amy.get_id(), bob.get_id()));
     }
 
     @Test

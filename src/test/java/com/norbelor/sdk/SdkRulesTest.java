@@ -69,34 +69,18 @@ public class SdkRulesTest extends BackendTestCase {
         assertFalse(reloaded.isFriends("cached1"));
     }
 
-    private static void request(String userId) throws Exception {
-        final String[] result = new String[1];
-        service().addFriend(userId, s -> result[0] = s);
-        waitFor(() -> result[0] != null);
-        assertEquals("success", result[0]);
-    }
-
     @Test
     public void friendStatesFromTheFriendList() throws Exception {
         String amyName = signUp("amy");
         String amy = service().user_id;
-        signOut();
-        signUp("ben");
-        String ben = service().user_id;
-        request(amy);
-        signOut();
-        signUp("cat");
-        String cat = service().user_id;
-        request(amy);
+        String ben = requestFrom("ben", amy);
+        String cat = requestFrom("cat", amy);
         signOut();
         signUp("dan");
         String dan = service().user_id;
-        signOut();
-        final String[] login = new String[1];
-        service().loginAtUsername(amyName, "secret1", s -> login[0] = s);
-        waitFor(() -> login[0] != null);
-        request(cat);
-        request(dan);
+        switchTo(amyName);
+        addFriend(cat);
+        addFriend(dan);
 
         HolaFriends friends = HolaFriends.with(context());
         waitFor(friends::isReady);

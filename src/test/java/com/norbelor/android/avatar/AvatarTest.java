@@ -2,14 +2,11 @@ package com.norbelor.android.avatar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norbelor.android.BackendTestCase;
 import com.norbelor.android.R;
@@ -19,7 +16,6 @@ import com.norbelor.android.main.ProfileFragment;
 import com.norbelor.sdk.HolaAvatar;
 import com.norbelor.sdk.HolaSharePref;
 import com.norbelor.sdk.model.Item;
-import com.norbelor.sdk.model.User;
 import com.norbelor.sdk.util.IabHelper;
 import com.norbelor.sdk.view.TabLayout;
 
@@ -62,7 +58,7 @@ public class AvatarTest extends BackendTestCase {
         pick(shirts, "m_shirt_hoodie");
         ItemCartActivity cart = checkout(shirts);
         // The cap costs 60 with discount "0", the hoodie 120 after its discount.
-        assertEquals("180", text(cart, R.id.totalPrice));
+        assertEquals("180", text(cart.findViewById(R.id.totalPrice)));
         cart.findViewById(R.id.buyButton).performClick();
         waitFor(cart::isFinishing);
 
@@ -99,13 +95,13 @@ public class AvatarTest extends BackendTestCase {
 
         sets.performItemClick(null, 1, 0);
         ShadowLooper.idleMainLooper();
-        assertEquals("0", text(bank, R.id.coins));
+        assertEquals("0", text(bank.findViewById(R.id.coins)));
         assertEquals("0", serverCredit());
 
         IabHelper.paid = true;
         try {
             sets.performItemClick(null, 1, 0);
-            waitFor(() -> "600".equals(text(bank, R.id.coins)));
+            waitFor(() -> "600".equals(text(bank.findViewById(R.id.coins))));
         } finally {
             IabHelper.paid = false;
         }
@@ -127,11 +123,7 @@ public class AvatarTest extends BackendTestCase {
         }
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getCustomView(MainActivity.TAB_PROFILE).performClick();
-        View profile = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) profile = f.getView();
-        }
-        final View root = profile;
+        final View root = fragment(main, ProfileFragment.class).getView();
         waitFor(() -> root.findViewById(R.id.customAvatarButton) != null);
         root.findViewById(R.id.customAvatarButton).performClick();
         final AvatarActivity avatar = (AvatarActivity) next(started(main));
@@ -187,21 +179,5 @@ public class AvatarTest extends BackendTestCase {
         });
         waitFor(() -> ids.get() != null);
         return ids.get();
-    }
-
-    /** The credit the backend holds for the signed-in user. */
-    private static String serverCredit() throws Exception {
-        final AtomicReference<User> user = new AtomicReference<>();
-        service().getUserInfoWebService(service().user_id, o -> user.set((User) o));
-        waitFor(() -> user.get() != null);
-        return user.get().getCredit();
-    }
-
-    private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

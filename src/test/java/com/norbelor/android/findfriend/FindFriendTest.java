@@ -1,8 +1,6 @@
 package com.norbelor.android.findfriend;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,20 +15,14 @@ import com.norbelor.android.R;
 import com.norbelor.android.intro.SplashActivity;
 import com.norbelor.android.main.MainActivity;
 import com.norbelor.android.main.NotificationFragment;
-import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.HolaService;
 import com.norbelor.sdk.model.FacebookFriend;
 import com.norbelor.sdk.model.User;
 import com.norbelor.sdk.view.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FindFriendTest extends BackendTestCase {
 
@@ -50,7 +42,7 @@ public class FindFriendTest extends BackendTestCase {
         waitFor(() -> count.getText().toString().equals("1 people"));
         View row = rowOf(list, bId);
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Intent profile = shadowOf(find).getNextStartedActivity();
+        Intent profile = started(find);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bId, profile.getStringExtra("user_id"));
 
@@ -68,7 +60,7 @@ public class FindFriendTest extends BackendTestCase {
 
         FindFriendActivity find = findFriends();
         find.tabLayout.getCustomView(FindFriendActivity.TAB_SUGGEST).performClick();
-        ListView list = ((SuggestFragment) fragment(find, SuggestFragment.class)).listView;
+        ListView list = fragment(find, SuggestFragment.class).listView;
         waitFor(() -> list.getAdapter().getCount() > 1);
         String suggested = ((User) list.getAdapter().getItem(0)).get_id();
         View row = rowOf(list, suggested);
@@ -88,7 +80,7 @@ public class FindFriendTest extends BackendTestCase {
 
         FindFriendActivity find = findFriends();
         find.tabLayout.getCustomView(FindFriendActivity.TAB_REQUEST).performClick();
-        ListView list = ((RequestFragment) fragment(find, RequestFragment.class)).listView;
+        ListView list = fragment(find, RequestFragment.class).listView;
         Button approve = (Button) rowOf(list, bId).findViewById(R.id.approveButton);
         View cancel = rowOf(list, cId).findViewById(R.id.cancelButton);
         approve.performClick();
@@ -165,7 +157,7 @@ public class FindFriendTest extends BackendTestCase {
                 if (fbC.equals(friend.getFacebook_id())) invite = list.getAdapter().getView(i, null, list);
             }
             assertEquals(View.VISIBLE, account.findViewById(R.id.addFriendButton).getVisibility());
-            assertEquals("Carol Example", ((TextView) invite.findViewById(R.id.displayname)).getText().toString());
+            assertEquals("Carol Example", text(invite.findViewById(R.id.displayname)));
         } finally {
             restore("facebook.id", id);
             restore("facebook.friends", friends);
@@ -185,7 +177,7 @@ public class FindFriendTest extends BackendTestCase {
     private static FindFriendActivity findFriends() throws Exception {
         MainActivity main = requestsTab();
         main.findViewById(R.id.findFriendButton).performClick();
-        return (FindFriendActivity) next(shadowOf(main).getNextStartedActivity());
+        return (FindFriendActivity) next(started(main));
     }
 
     /** The friends tab's view. */
@@ -195,35 +187,6 @@ public class FindFriendTest extends BackendTestCase {
         return fragment(find, FriendListFragment.class).getView();
     }
 
-    /** The lists load once HolaFriends is ready, polling every 5 s. */
-    private static void pollFriends() throws Exception {
-        waitFor(() -> HolaFriends.with(RuntimeEnvironment.getApplication()).isReady());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    private static Fragment fragment(FindFriendActivity find, Class<? extends Fragment> c) {
-        for (Fragment f : find.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) return f;
-        }
-        throw new AssertionError("no " + c.getSimpleName());
-    }
-
-    /** The list row of the user, once the list shows it. */
-    private static View rowOf(ListView list, String userId) throws Exception {
-        final View[] row = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
-                if (item instanceof User && ((User) item).get_id().equals(userId)) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return row[0];
-    }
-
     private static void signUpWithFacebook(String prefix, String facebookId) throws Exception {
         String name = uniqueName(prefix);
         final String[] result = new String[1];
@@ -231,47 +194,5 @@ public class FindFriendTest extends BackendTestCase {
                 s -> result[0] = s);
         waitFor(() -> result[0] != null);
         assertEquals("success", result[0]);
-    }
-
-    private static void addFriend(String userId) throws Exception {
-        final String[] sent = new String[1];
-        service().addFriend(userId, s -> sent[0] = s);
-        waitFor(() -> sent[0] != null);
-    }
-
-    /** Signs up a new user who asks userId to be friends; returns the new user's id. */
-    private static String requestFrom(String prefix, String userId) throws Exception {
-        HolaService.destroyInstance();
-        signUp(prefix);
-        addFriend(userId);
-        return service().user_id;
-    }
-
-    private static void switchTo(String name) throws Exception {
-        HolaService.destroyInstance();
-        final String[] result = new String[1];
-        service().loginAtUsername(name + "@example.com", "secret1", s -> result[0] = s);
-        waitFor(() -> result[0] != null);
-        assertEquals("success", result[0]);
-    }
-
-    /** The subscription of other in user's friend list on the backend replacement. */
-    private static String subscription(String user, String other) throws Exception {
-        final ArrayList<Object> friends = new ArrayList<>();
-        final boolean[] done = new boolean[1];
-        service().getFriends(user, array -> {
-            friends.addAll(array);
-            done[0] = true;
-        });
-        waitFor(() -> done[0]);
-        for (Object o : friends) {
-            if (((User) o).get_id().equals(other)) return ((User) o).getSubscription();
-        }
-        return "";
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) System.clearProperty(key);
-        else System.setProperty(key, value);
     }
 }

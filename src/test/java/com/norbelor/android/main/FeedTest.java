@@ -8,13 +8,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.norbelor.android.BackendTestCase;
 import com.norbelor.android.PlaceDetailActivity;
 import com.norbelor.android.ProfileActivity;
@@ -26,9 +22,7 @@ import com.norbelor.sdk.HolaCallback;
 import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.HolaService;
 import com.norbelor.sdk.HolaSharePref;
-import com.norbelor.sdk.model.Point;
 import com.norbelor.sdk.model.Status;
-import com.norbelor.sdk.model.User;
 import com.norbelor.sdk.viewholder.row_post_v2_default_holder;
 import com.norbelor.sdk.viewholder.row_post_v2_image_holder;
 import com.parse.ParseInstallation;
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -86,10 +79,10 @@ public class FeedTest extends BackendTestCase {
         String bobId = service().user_id;
         HolaService.destroyInstance();
         String me = signUpNamed("feed");
-        post("map card", null, place(me), annId, bobId);
+        post("map card", null, place("Cafe " + me, HERE).get_id(), HERE, annId, bobId);
         byte[] photo = photo();
         for (int i = 0; i < 10; i++) {
-            post("photo " + i, photo, null);
+            post("photo " + i, photo, null, HERE);
         }
 
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
@@ -110,7 +103,7 @@ public class FeedTest extends BackendTestCase {
         assertNotNull(card.placeIcon.getDrawable());
         assertNotNull(card.avatar3.getDrawable());
 
-        post("fresh", photo, null);
+        post("fresh", photo, null, HERE);
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         pull(main.findViewById(R.id.refreshLayout));
@@ -124,9 +117,9 @@ public class FeedTest extends BackendTestCase {
         String friend = service().user_id;
         HolaService.destroyInstance();
         String me = signUpNamed("rows");
-        String cafe = place(me);
-        post("map card", null, cafe, friend);
-        post("photo", photo(), cafe);
+        String cafe = place("Cafe " + me, HERE).get_id();
+        post("map card", null, cafe, HERE, friend);
+        post("photo", photo(), cafe, HERE);
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -134,9 +127,9 @@ public class FeedTest extends BackendTestCase {
         list.scrollToPosition(1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         row_post_v2_default_holder card = (row_post_v2_default_holder) list.findViewHolderForAdapterPosition(1);
-        click(card.tagLocation);
+        clickLink(card.tagLocation);
         assertEquals(cafe, started(main, PlaceDetailActivity.class).getStringExtra("place_id"));
-        click(card.tagFriend);
+        clickLink(card.tagFriend);
         assertEquals(friend, started(main, ProfileActivity.class).getStringExtra("user_id"));
 
         list.scrollToPosition(0);
@@ -146,14 +139,14 @@ public class FeedTest extends BackendTestCase {
         assertEquals("photo", ((Status) detail.getParcelableExtra("post")).getText());
         image(list, 0).profileImage.performClick();
         assertEquals(service().user_id, started(main, ProfileActivity.class).getStringExtra("user_id"));
-        click(image(list, 0).tagLocation);
+        clickLink(image(list, 0).tagLocation);
         assertEquals(cafe, started(main, PlaceDetailActivity.class).getStringExtra("place_id"));
     }
 
     @Test
     public void likeThenUnlikeFromFeedRow() throws Exception {
         signUp("liker");
-        post("like me", photo(), null);
+        post("like me", photo(), null, HERE);
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -163,13 +156,13 @@ public class FeedTest extends BackendTestCase {
         ShadowLooper.idleMainLooper();
         assertTrue(image(list, 0).likeToggle.isChecked());
         assertEquals("  1", image(list, 0).likes.getText().toString());
-        waitFor(() -> "1".equals(likes(id)));
+        waitFor(() -> "1".equals(status(id).getLikes_count()));
 
         image(list, 0).likeToggle.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(image(list, 0).likeToggle.isChecked());
         assertEquals(" ", image(list, 0).likes.getText().toString());
-        waitFor(() -> "0".equals(likes(id)));
+        waitFor(() -> "0".equals(status(id).getLikes_count()));
     }
 
     @Test
@@ -224,11 +217,9 @@ public class FeedTest extends BackendTestCase {
         String name = signUp("push");
         String me = service().user_id;
         addFriend(friend);
-        HolaService.destroyInstance();
-        login(friendName);
+        switchTo(friendName);
         addFriend(me);
-        HolaService.destroyInstance();
-        login(name);
+        switchTo(name);
         final boolean[] loaded = new boolean[1];
         HolaFriends.with(RuntimeEnvironment.getApplication()).loadAllFriends(new HolaCallback.HolaCallbackBoolean() {
             @Override
@@ -260,11 +251,6 @@ public class FeedTest extends BackendTestCase {
         return (row_post_v2_image_holder) list.findViewHolderForAdapterPosition(position);
     }
 
-    /** Taps the first link of a row's text. */
-    private static void click(TextView text) {
-        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
-    }
-
     /** Drags the view down by 400 px and lets go. */
     private static void pull(View view) {
         long t = SystemClock.uptimeMillis();
@@ -290,86 +276,10 @@ public class FeedTest extends BackendTestCase {
         return name;
     }
 
-    private static void login(String name) throws Exception {
-        final String[] result = new String[1];
-        service().loginAtUsername(name + "@example.com", "secret1", new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                result[0] = s;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        assertEquals("success", result[0]);
-    }
-
-    private static void addFriend(String id) throws Exception {
-        final String[] result = new String[1];
-        service().addFriend(id, new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                result[0] = s;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        assertEquals("success", result[0]);
-    }
-
-    private static void post(String text, byte[] image, String place, String... friends) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        service().postStatusTo(service().user_id, service().user_id, text, image, null, new LatLng(10.8, 106.7),
-                new ArrayList<>(Arrays.asList(friends)), place, null, null, image == null, false,
-                new HolaCallback.HolaCallbackBoolean() {
-                    @Override
-                    public void callback(boolean success) {
-                        done[0] = success;
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        assertTrue(done[0]);
-    }
-
-    /** Creates a place without an icon; returns its id. */
-    private static String place(String name) throws Exception {
-        final Point[] place = new Point[1];
-        service().createPointName("Cafe " + name, "", "place", "", "", "", new LatLng(10.8, 106.7), null, null, null,
-                null, new HolaCallback.HolaCallbackObject() {
-                    @Override
-                    public void callback(Object o) {
-                        place[0] = (Point) o;
-                    }
-                });
-        waitFor(() -> place[0] != null);
-        return place[0].get_id();
-    }
-
     private static Intent started(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = started(activity);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String likes(String statusId) throws Exception {
-        final Object[] result = new Object[1];
-        service().getStatusDetail(statusId, new HolaCallback.HolaCallbackObject() {
-            @Override
-            public void callback(Object o) {
-                result[0] = o;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        return ((Status) result[0]).getLikes_count();
-    }
-
-    private static String serverCredit() throws Exception {
-        final Object[] result = new Object[1];
-        service().getUserInfoWebService(service().user_id, new HolaCallback.HolaCallbackObject() {
-            @Override
-            public void callback(Object o) {
-                result[0] = o;
-            }
-        });
-        waitFor(() -> result[0] != null);
-        return ((User) result[0]).getCredit();
     }
 
     private static byte[] photo() throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,16 +29,12 @@ import com.norbelor.android.R;
 import com.norbelor.android.adapter.PostAdapterV2;
 import com.norbelor.android.intro.SplashActivity;
 import com.norbelor.android.main.MainActivity;
-import com.norbelor.sdk.HolaCallback;
-import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.HolaSharePref;
 import com.norbelor.sdk.model.Point;
 import com.norbelor.sdk.model.Post;
 import com.norbelor.sdk.model.Status;
-import com.norbelor.sdk.tools.LocationTrackerService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,7 +42,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +55,7 @@ public class PostTest extends BackendTestCase {
     public void mapCardWithCategoryFriendAndPlaceReachesFeed() throws Exception {
         String pal = befriend();
         LatLng here = new LatLng(48.8584, 2.2945);
-        Point cafe = createPlace("Cafe " + pal, here);
+        Point cafe = place("Cafe " + pal, here);
         HolaSharePref.setPrefSaveMapCheckin(RuntimeEnvironment.getApplication(), true);
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
         PostStatusActivity composer = openComposer(main, here);
@@ -190,64 +184,9 @@ public class PostTest extends BackendTestCase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(main).getAction());
     }
 
-    /** Makes a new user the friend of another new one, who stays signed in; returns the friend's id. */
-    private String befriend() throws Exception {
-        String me = signUp("poster");
-        String meId = service().user_id;
-        signOut();
-        signUp("pal");
-        String pal = service().user_id;
-        final AtomicReference<String> done = new AtomicReference<>();
-        service().addFriend(meId, new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                done.set(s);
-            }
-        });
-        waitFor(() -> done.get() != null);
-        signOut();
-        done.set(null);
-        service().loginAtUsername(me + "@example.com", "secret1", new HolaCallback.HolaCallbackString() {
-            @Override
-            public void callback(String s) {
-                done.set(s);
-            }
-        });
-        waitFor(() -> done.get() != null);
-        final HolaFriends friends = HolaFriends.with(RuntimeEnvironment.getApplication());
-        waitFor(() -> friends.isReady() && friends.isRequestFriend(pal));
-        friends.addFriend(friends.getRequestFriend().get(0), null);
-        waitFor(() -> friends.isFriends(pal));
-        return pal;
-    }
-
-    private static Point createPlace(String name, LatLng at) throws Exception {
-        final AtomicReference<Object> place = new AtomicReference<>();
-        service().createPointName(name, null, "place", System.getProperty("norbelor.webservice") + "/img/place_cafe.png",
-                "food", "cafe", at, null, null, null, null, new HolaCallback.HolaCallbackObject() {
-                    @Override
-                    public void callback(Object o) {
-                        place.set(o);
-                    }
-                });
-        waitFor(() -> place.get() != null);
-        return (Point) place.get();
-    }
-
     /** Gives the location service a fix, then opens the composer with the main screen's post button. */
     private static PostStatusActivity openComposer(MainActivity main, LatLng here) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(LocationTrackerService.class.getName()));
-        Robolectric.buildService(LocationTrackerService.class, service).create();
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(here.latitude);
-        location.setLongitude(here.longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        locate(here);
         waitFor(() -> service().user.getLatLng().latitude == here.latitude);
 
         main.findViewById(R.id.post).performClick();
@@ -305,9 +244,5 @@ public class PostTest extends BackendTestCase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

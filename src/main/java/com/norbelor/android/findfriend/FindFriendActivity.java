@@ -90,6 +90,9 @@ public class FindFriendActivity extends BaseActivity {
                 });
 
         tabLayout.setViewPager(viewPager);
+        // Opened for another user (a profile's friend count): that user's friends.
+        if (getIntent().hasExtra("user_id"))
+            viewPager.setCurrentItem(TAB_FRIENDS);
     }
 
     @Override

@@ -127,8 +127,10 @@ public class FindFriendTest extends BackendTestCase {
         addFriend(bId);
 
         MainActivity main = requestsTab();
-        ListView list = (ListView) friendsTab((FindFriendActivity) next(new Intent(main, FindFriendActivity.class)
-                .putExtra("user_id", bId))).findViewById(R.id.friendList);
+        FindFriendActivity find = (FindFriendActivity) next(new Intent(main, FindFriendActivity.class).putExtra("user_id", bId));
+        assertEquals(FindFriendActivity.TAB_FRIENDS, find.viewPager.getCurrentItem());
+        pollFriends();
+        ListView list = (ListView) fragment(find, FriendListFragment.class).getView().findViewById(R.id.friendList);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(aId, ((User) list.getAdapter().getItem(0)).get_id());
         assertEquals(cId, ((User) list.getAdapter().getItem(1)).get_id());

@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes, and runs
+# Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes (but GPUImageView,
+# which stubs/ stands in for), and runs
 # Debian's aapt once over the app's and every library's resources: it writes all R classes from one
 # resource table and the resource package that Robolectric loads (test_config.properties).
 set -euo pipefail
@@ -12,7 +13,7 @@ for aar in "$target"/aars/*.aar; do
   dir="${aar%.aar}"
   if [ ! -f "$dir/AndroidManifest.xml" ]; then
     unzip -qo "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' 'jp/co/cyberagent/android/gpuimage/GPUImageView*' || [ $? -eq 11 ]; fi
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

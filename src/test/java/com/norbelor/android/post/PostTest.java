@@ -1,15 +1,14 @@
 package com.norbelor.android.post;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +36,7 @@ import com.norbelor.sdk.model.Status;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 
@@ -97,20 +97,16 @@ public class PostTest extends BackendTestCase {
         IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capturing);
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         MainActivity main = (MainActivity) launch(SplashActivity.class, null);
         PostStatusActivity composer = openComposer(main, new LatLng(35.6586, 139.7454));
         ((EditText) composer.findViewById(R.id.postText)).setText("photo " + service().user_id);
 
         composer.findViewById(R.id.selectImage).performClick();
-        Intent cameraIntent = started(composer);
-        Activity camera = next(cameraIntent);
+        Activity camera = next(started(composer));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent capture = started(camera);
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -119,10 +115,14 @@ public class PostTest extends BackendTestCase {
         PhotoFilterActivity filter = (PhotoFilterActivity) next(started(camera));
         assertEquals(photo, filter.getIntent().getData());
         ((ViewGroup) ((ViewGroup) filter.findViewById(R.id.hListView)).getChildAt(0)).getChildAt(11).performClick();
-        assertTrue(filter.mGPUImage.getFilter() instanceof GPUImageSepiaFilter);
-        // Done (GPUImageView.capture) waits for a frame of the GL thread, which never draws under
-        // Robolectric: the photo goes back to the composer unfiltered, as CameraActivity's result.
-        shadowOf(composer).receiveResult(cameraIntent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(ReflectionHelpers.getField(filter.mGPUImage, "filter") instanceof GPUImageSepiaFilter);
+        filter.rotate.performClick();
+        shadowOf(filter).clickMenuItem(R.id.action_done);
+        back(camera, filter);
+        back(composer, camera);
+        Bitmap turned = BitmapFactory.decodeFile(composer.imageUri.getPath());
+        assertEquals(32, turned.getWidth());
+        assertEquals(64, turned.getHeight());
 
         drag(composer);
         Post post = post(composer);

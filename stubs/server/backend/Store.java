@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -38,6 +39,15 @@ final class Store {
     private static final String[] PROFILE_KEYS = {"username", "displayname", "firstname", "lastname", "post_private",
             "bio", "email", "phone", "sex", "status"};
     private static final double RADIUS = 1000;
+    /** Where an item type sits on the 258 x 440 figure: left, top, right, bottom as fractions. */
+    private static final Map<String, float[]> PARTS = new HashMap<>();
+    static {
+        PARTS.put("skin", new float[]{.3f, .05f, .7f, 1f});
+        PARTS.put("hair", new float[]{.28f, .03f, .72f, .15f});
+        PARTS.put("hat", new float[]{.25f, 0f, .75f, .08f});
+        PARTS.put("shirt", new float[]{.2f, .28f, .8f, .6f});
+        PARTS.put("pants", new float[]{.28f, .6f, .72f, .95f});
+    }
 
     private static final class Post {
         String id, from, to, text, image, isDefault, eventType, place, lat, lon;
@@ -851,6 +861,15 @@ final class Store {
         }
         if (path.startsWith("/img/") && path.endsWith(".png")) {
             String name = path.substring(5, path.length() - 4);
+            JsonObject item = name.startsWith("full_item_") ? items.get(name.substring(10)) : null;
+            if (item != null) {
+                // One solid shape in the icon's colour over the item type's part of the figure,
+                // transparent elsewhere.
+                float[] part = PARTS.get(str(item, "type"));
+                int c = 0xff000000 | colour(name.substring(5));
+                return png(258, 440, (x, y) -> x >= part[0] * 258 && x < part[2] * 258
+                        && y >= part[1] * 440 && y < part[3] * 440 ? c : 0);
+            }
             boolean full = name.startsWith("full_");
             return png(full ? 258 : 64, full ? 440 : 64, new int[]{colour(name)});
         }
@@ -861,23 +880,28 @@ final class Store {
         return name.endsWith("_gray") ? 0x999999 : (name.hashCode() * 0x9E3779B1) >>> 8;
     }
 
-    /** An RGB PNG of horizontal bands of equal height, one per colour. */
+    /** A PNG of horizontal bands of equal height, one per colour. */
     static byte[] png(int w, int h, int[] colours) {
+        return png(w, h, (x, y) -> 0xff000000 | colours[y * colours.length / h]);
+    }
+
+    /** An RGBA PNG whose pixel at (x, y) is argb(x, y). */
+    static byte[] png(int w, int h, IntBinaryOperator argb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             DeflaterOutputStream z = new DeflaterOutputStream(raw);
             for (int y = 0; y < h; y++) {
-                int c = colours[y * colours.length / h];
                 z.write(0);
                 for (int x = 0; x < w; x++) {
-                    z.write(new byte[]{(byte) (c >> 16), (byte) (c >> 8), (byte) c});
+                    int c = argb.applyAsInt(x, y);
+                    z.write(new byte[]{(byte) (c >> 16), (byte) (c >> 8), (byte) c, (byte) (c >>> 24)});
                 }
             }
             z.close();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(out);
             d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(d, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
+            chunk(d, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 6, 0, 0, 0});
             chunk(d, "IDAT", raw.toByteArray());
             chunk(d, "IEND", new byte[0]);
             return out.toByteArray();

@@ -17,6 +17,7 @@ import com.norbelor.android.SettingActivity;
 import com.norbelor.android.adapter.PostAdapterV2;
 import com.norbelor.android.avatar.AvatarActivity;
 import com.norbelor.android.findfriend.FindFriendActivity;
+import com.norbelor.sdk.HolaAvatar;
 import com.norbelor.sdk.HolaCallback;
 import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.HolaService;
@@ -101,6 +102,14 @@ public class ProfileFragment extends BaseFragment {
         }
     };
 
+    private HolaCallback.HolaCallbackObject avatarForUserCallback = new HolaCallback.HolaCallbackObject() {
+        @Override
+        public void callback(Object object) {
+            // The header shows the new picture and hides the progress.
+            if (isAdded()) reload();
+        }
+    };
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -114,6 +123,7 @@ public class ProfileFragment extends BaseFragment {
         ((BaseActivity) getActivity()).addCallback(userInfoCallback);
         ((BaseActivity) getActivity()).addCallback(loadFeedsCallback);
         ((BaseActivity) getActivity()).addCallback(addFriendCallback);
+        ((BaseActivity) getActivity()).addCallback(avatarForUserCallback);
         ((BaseActivity) getActivity()).addLocalBroadcast(ProfileFragment.class.getSimpleName(), receiver);
     }
 
@@ -171,6 +181,16 @@ public class ProfileFragment extends BaseFragment {
         setUpButtons();
         reload();
         return recyclerView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the avatar screen: the own avatar is drawn anew when the worn items changed.
+        if (user_id.equals(HolaService.with(getActivity()).user_id) && HolaAvatar.with(getActivity()).isEquipChange(false)) {
+            header.progressBarAvatar.setVisibility(View.VISIBLE);
+            HolaService.with(getActivity()).avatarForUser(avatarForUserCallback);
+        }
     }
 
     private void setUpButtons() {

@@ -2,10 +2,14 @@ package com.norbelor.android.avatar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norbelor.android.BackendTestCase;
@@ -19,11 +23,16 @@ import com.norbelor.sdk.model.Item;
 import com.norbelor.sdk.util.IabHelper;
 import com.norbelor.sdk.view.TabLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,15 +45,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AvatarTest extends BackendTestCase {
+    private static MainActivity main;
 
     @Test
-    public void equippingOwnedItemChangesPreviewAndServer() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void equippingOwnedItemChangesPreviewServerAndProfile() throws Exception {
         AvatarActivity avatar = openAvatar(null);
         pick(avatar, "m_shirt_tee");
         assertEquals(3, layers(avatar));
         assertFalse(worn().contains("m_shirt_tee"));
 
-        ItemEachActivity shirts = shop(avatar, "shirt");
+        // Back on the own profile, the header shows the avatar drawn anew, without the T-shirt.
+        String before = service().user.getAvatar_image_full();
+        avatar.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        View header = fragment(main, ProfileFragment.class).getView();
+        ImageView picture = (ImageView) header.findViewById(R.id.profileAvatar);
+        // Picasso hands its answers on in batches, after a delay: let the clock run.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !before.equals(service().user.getAvatar_image_full())
+                    && header.findViewById(R.id.progressBarAvatar).getVisibility() == View.GONE
+                    && picture.getDrawable() instanceof BitmapDrawable;
+        });
+        Bitmap rendered;
+        try (InputStream in = new URL(service().user.getAvatar_image_full()).openStream()) {
+            rendered = BitmapFactory.decodeStream(in);
+        }
+        waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(rendered));
+
+        ItemEachActivity shirts = shop(fromProfile(3), "shirt");
         pick(shirts, "m_shirt_tee");
         assertEquals(4, layers(shirts));
         assertTrue(worn().contains("m_shirt_tee"));
@@ -110,7 +140,7 @@ public class AvatarTest extends BackendTestCase {
 
     /**
      * Signs up a new user, grants it coins, and opens the avatar screen from the own profile's
-     * custom avatar button; returns once the worn items and the owned grid are shown.
+     * custom avatar button.
      */
     private static AvatarActivity openAvatar(String coins) throws Exception {
         signUp("avatar");
@@ -121,17 +151,26 @@ public class AvatarTest extends BackendTestCase {
             service().addCoin(coins, service().user_id, done::set);
             waitFor(() -> done.get() != null);
         }
-        MainActivity main = (MainActivity) launch(SplashActivity.class, null);
+        main = (MainActivity) launch(SplashActivity.class, null);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getCustomView(MainActivity.TAB_PROFILE).performClick();
+        return fromProfile(4);
+    }
+
+    /**
+     * Opens the avatar screen, over the main screen, from the own profile's custom avatar button;
+     * returns once it shows the worn layers and the owned grid.
+     */
+    private static AvatarActivity fromProfile(int worn) throws Exception {
         final View root = fragment(main, ProfileFragment.class).getView();
         waitFor(() -> root.findViewById(R.id.customAvatarButton) != null);
         root.findViewById(R.id.customAvatarButton).performClick();
         final AvatarActivity avatar = (AvatarActivity) next(started(main));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         final AdapterView<?> owned = (AdapterView<?>) avatar.findViewById(R.id.gridView);
         // The screen asks every 5 s whether the owned items are known: let the clock run.
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return layers(avatar) == 4 && owned.getAdapter().getCount() == 3;
+            return layers(avatar) == worn && owned.getAdapter().getCount() == 3;
         });
         return avatar;
     }

@@ -53,7 +53,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 public final class BackendServer {
 
@@ -83,12 +82,6 @@ public final class BackendServer {
 
     public int socketPort() {
         return ((InetSocketAddress) socket.localAddress()).getPort();
-    }
-
-    public void stop() {
-        rest.close().syncUninterruptibly();
-        socket.close().syncUninterruptibly();
-        group.shutdownGracefully(0, 2, TimeUnit.SECONDS).syncUninterruptibly();
     }
 
     private Channel bind(int port) {

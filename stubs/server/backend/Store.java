@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -61,6 +62,7 @@ final class Store {
     private final String base;
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final JsonArray placeCategories = new JsonArray();
+    private final Map<String, Integer> placeColours = new LinkedHashMap<>();
     private final List<JsonObject> postCategories = new ArrayList<>();
     private final JsonArray coinSets = new JsonArray();
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -102,9 +104,15 @@ final class Store {
             JsonArray urls = new JsonArray();
             for (JsonElement t : pc.getAsJsonArray("types")) {
                 urls.add(imgUrl("place_" + t.getAsString()));
+                placeColours.put("place_" + t.getAsString(), 0);
             }
             pc.add("urls", urls);
             placeCategories.add(pc);
+        }
+        // Hues spread evenly over the place types, so that each type's icon tells it apart.
+        int hue = 0;
+        for (String name : placeColours.keySet()) {
+            placeColours.put(name, Color.HSBtoRGB(hue++ / (float) placeColours.size(), .75f, .9f) & 0xffffff);
         }
         for (JsonElement e : c.getAsJsonArray("postCategories")) {
             JsonObject pc = e.getAsJsonObject();
@@ -247,8 +255,6 @@ final class Store {
                 }
                 return ok(r);
             }
-            case "/api/user/getinvitefacebook":
-                return ok(new JsonArray());
             case "/api/friend/get": {
                 String uid = get(p, "from");
                 JsonArray r = new JsonArray();
@@ -610,10 +616,6 @@ final class Store {
             case "setUserLocation":
                 locate(me, str(d, "lat"), str(d, "lon"));
                 return ack(null);
-            case "sendLocationMessage":
-            case "sendUpdateLocation":
-            case "readMessage":
-                return ack(null);
             case "unlikeStatus": {
                 Post s = posts.get(str(d, "post_id"));
                 if (s == null) {
@@ -871,7 +873,8 @@ final class Store {
                         && y >= part[1] * 440 && y < part[3] * 440 ? c : 0);
             }
             boolean full = name.startsWith("full_");
-            return png(full ? 258 : 64, full ? 440 : 64, new int[]{colour(name)});
+            int c = placeColours.containsKey(name) ? placeColours.get(name) : colour(name);
+            return png(full ? 258 : 64, full ? 440 : 64, new int[]{c});
         }
         return null;
     }

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.norbelor.android.intro.GetStartActivity;
 import com.norbelor.android.intro.SplashActivity;
+import com.norbelor.sdk.HolaService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,27 @@ public class SettingsTest extends BackendTestCase {
         click(setting.notiSwitch);
         push("{\"alert\":\"Hi\"}");
         assertEquals(1, shadowOf(manager).size());
+    }
+
+    @Test
+    public void facebookOfAnotherUserLinksWithoutSwitchingUser() throws Exception {
+        String account = uniqueName("fb");
+        String id = System.setProperty("facebook.id", account);
+        try {
+            signUp("owner");
+            final Object[] linked = new Object[1];
+            service().connectFB(account, new AccessToken(account, Long.MAX_VALUE), user -> linked[0] = user);
+            waitFor(() -> linked[0] != null);
+            HolaService.destroyInstance();
+            signUp("linker");
+            String me = service().user_id;
+            SettingActivity setting = (SettingActivity) open(ownProfile(), R.id.setting);
+            click(setting.facebook);
+            waitFor(() -> account.equals(service().user.getFacebook_id()) && text(setting.facebookStatus).equals("Test User"));
+            assertEquals(me, service().user_id);
+        } finally {
+            restore("facebook.id", id);
+        }
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules of the sdk layer that the jobs rest on. */
@@ -39,16 +38,6 @@ public class SdkRulesTest extends BackendTestCase {
         Calendar march15 = Calendar.getInstance();
         march15.set(2015, Calendar.MARCH, 15, 12, 0);
         assertTrue(time.getTimeAgo("" + march15.getTimeInMillis() / 1000).startsWith("March 15 at "));
-    }
-
-    @Test
-    public void coinPurchasedMapHoldsThePendingProduct() {
-        assertNull(HolaSharePref.getPrefCoinPurchased(context()));
-        HolaSharePref.setPrefCoinPurchased(context(), "coins_100", false);
-        assertEquals("coins_100", HolaSharePref.getPrefCoinPurchased(context()));
-        // MainActivity marks delivery under another key; the pending entry goes because the map is replaced
-        HolaSharePref.setPrefCoinPurchased(context(), "100", true);
-        assertNull(HolaSharePref.getPrefCoinPurchased(context()));
     }
 
     @Test

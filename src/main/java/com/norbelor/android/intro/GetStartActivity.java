@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.norbelor.android.R;
 import com.norbelor.sdk.HolaRegister;
 import com.norbelor.sdk.tools.BaseActivity;
@@ -11,20 +14,9 @@ import com.norbelor.sdk.tools.BaseActivity;
 /**
  * Signed-out home: log in (by email or Facebook) or sign up by email.
  */
-public class GetStartActivity extends BaseActivity implements View.OnClickListener {
+public class GetStartActivity extends BaseActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_get_start);
-        getSupportActionBar().hide();
-
-        findViewById(R.id.login).setOnClickListener(this);
-        findViewById(R.id.signUp).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
+    @OnClick({R.id.login, R.id.signUp}) void onClick(View v) {
         switch (v.getId()) {
             case R.id.login:
                 startActivity(new Intent(this, LoginActivity.class));
@@ -34,6 +26,14 @@ public class GetStartActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, ChooseGenderActivity.class));
                 break;
         }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_start);
+        ButterKnife.inject(this);
+        getSupportActionBar().hide();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ActivityFragment extends BaseFragment {
 
     private TabLayout tabLayout;
     private final ArrayList<Object> activities = new ArrayList<>();
-    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    private ActivityAdapter adapter;
 
     private HolaCallback.HolaCallbackArray activityCallback = new HolaCallback.HolaCallbackArray() {
         @Override
@@ -78,47 +78,7 @@ public class ActivityFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_activity, container, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new row_activity_dump_holder(getActivity(), parent);
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                row_activity_dump_holder hold = (row_activity_dump_holder) holder;
-                final Activity activity = (Activity) activities.get(position);
-                final String statusId = activity.getData().optString("status_id");
-                hold.displayname.setText(activity.getFrom().getDisplayname());
-                if (!ImageTools.picasso(getActivity(), activity.getFrom().getProfile_image_120(), hold.profileImage, R.drawable.man_default))
-                    ImageTools.picasso(getActivity(), R.drawable.man_default, hold.profileImage);
-                switch (activity.getType()) {
-                    case "like": hold.text.setText(R.string.activity_like); break;
-                    case "comment": hold.text.setText(getString(R.string.activity_comment, activity.getData().optString("text"))); break;
-                    case "friend_request": hold.text.setText(R.string.activity_friend_request); break;
-                    case "friend_accept": hold.text.setText(R.string.activity_friend_accept); break;
-                    case "tag": hold.text.setText(R.string.activity_tag); break;
-                    default: hold.text.setText("");
-                }
-                hold.time.setText(HolaTime.with(getActivity()).getTimeAgo(activity.getTimestamp()));
-                // A row about a status opens it; any other row opens the profile of who did it.
-                hold.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (statusId.isEmpty()) {
-                            ProfileActivity.start(getActivity(), activity.getFrom().get_id());
-                        } else {
-                            startActivity(new Intent(getActivity(), StatusDetailActivity.class).putExtra(HolaService.ARG_POST_ID, statusId));
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return activities.size();
-            }
-        };
+        adapter = new ActivityAdapter();
         recyclerView.setAdapter(adapter);
         load();
         return recyclerView;
@@ -126,5 +86,62 @@ public class ActivityFragment extends BaseFragment {
 
     private void load() {
         HolaService.with(getActivity()).getNotification(activityCallback);
+    }
+
+    /**
+     * One row per activity: who did it, what they did and when.
+     */
+    public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new row_activity_dump_holder(getActivity(), parent);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            row_activity_dump_holder hold = (row_activity_dump_holder) holder;
+            final Activity activity = (Activity) activities.get(position);
+            final String statusId = activity.getData().optString("status_id");
+            hold.displayname.setText(activity.getFrom().getDisplayname());
+            if (!ImageTools.picasso(getActivity(), activity.getFrom().getProfile_image_120(), hold.profileImage, R.drawable.man_default))
+                ImageTools.picasso(getActivity(), R.drawable.man_default, hold.profileImage);
+            switch (activity.getType()) {
+                case "like":
+                    hold.text.setText(R.string.activity_like);
+                    break;
+                case "comment":
+                    hold.text.setText(getString(R.string.activity_comment, activity.getData().optString("text")));
+                    break;
+                case "friend_request":
+                    hold.text.setText(R.string.activity_friend_request);
+                    break;
+                case "friend_accept":
+                    hold.text.setText(R.string.activity_friend_accept);
+                    break;
+                case "tag":
+                    hold.text.setText(R.string.activity_tag);
+                    break;
+                default:
+                    hold.text.setText("");
+            }
+            hold.time.setText(HolaTime.with(getActivity()).getTimeAgo(activity.getTimestamp()));
+            // A row about a status opens it; any other row opens the profile of who did it.
+            hold.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (statusId.isEmpty()) {
+                        ProfileActivity.start(getActivity(), activity.getFrom().get_id());
+                    } else {
+                        startActivity(new Intent(getActivity(), StatusDetailActivity.class).putExtra(HolaService.ARG_POST_ID, statusId));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return activities.size();
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
+import butterknife.InjectView;
 
 import com.norbelor.android.R;
 import com.norbelor.sdk.tools.BaseFragment;
@@ -24,7 +25,9 @@ public class NotificationFragment extends BaseFragment {
     public static int TAB_ACTIVITY = 0;
     public static int TAB_REQUESTS = 1;
 
+    @InjectView(R.id.viewPagerNoti)
     ViewPager viewPager;
+    @InjectView(R.id.tabLayoutNoti)
     TabLayout tabLayout;
 
     private int[] title = {R.string.notification_activity, R.string.requests};

@@ -198,6 +198,7 @@ public class ProfileFragment extends BaseFragment {
         int ownOnly = own ? View.VISIBLE : View.GONE;
         header.editButton.setVisibility(ownOnly);
         header.setting.setVisibility(ownOnly);
+        header.itemView.findViewById(R.id.settingLabel).setVisibility(ownOnly);
         header.customAvatarButton.setVisibility(ownOnly);
         header.messageButton.setVisibility(View.GONE);
 

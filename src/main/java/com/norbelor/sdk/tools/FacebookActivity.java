@@ -39,7 +39,8 @@ public abstract class FacebookActivity extends BaseActivity {
     }
 
     /**
-     * Signs in to Facebook, keeps the token for sign-up, then logs in to Hola with it.
+     * Signs in to Facebook, keeps the token for sign-up, then logs in to Hola with it unless a
+     * user is signed in already.
      */
     public void FBLogin(Activity activity) {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -48,6 +49,13 @@ public abstract class FacebookActivity extends BaseActivity {
                 AccessToken token = result.getAccessToken();
                 HolaRegister.getInstance().setFacebook_token(token.getToken());
                 HolaCallback.HolaCallbackBooleanWithSession holaLogin = getHolaLogin();
+                if (HolaService.with(FacebookActivity.this).hasUser()) {
+                    // Signed in already: only the Facebook login is handed on, for the screen to link.
+                    if (holaLogin != null) {
+                        holaLogin.callback(true, token);
+                    }
+                    return;
+                }
                 if (holaLogin != null) {
                     showProgressDialog(R.string.loading, false);
                 }

@@ -229,8 +229,8 @@ public class FeedTest extends BackendTestCase {
         });
         waitFor(() -> loaded[0]);
 
-        launch(SplashActivity.class, null);
         final ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        launch(SplashActivity.class, null);
         waitFor(() -> name.equals(installation.get("user_name")));
         assertEquals(Arrays.asList("A" + me, "F" + me, "F" + friend), installation.getList("channels"));
         assertEquals(me, installation.get("user_id"));

@@ -19,7 +19,6 @@ import com.norbelor.android.StatusDetailActivity;
 import com.norbelor.android.adapter.PostAdapterV2;
 import com.norbelor.android.intro.SplashActivity;
 import com.norbelor.sdk.HolaCallback;
-import com.norbelor.sdk.HolaFriends;
 import com.norbelor.sdk.HolaService;
 import com.norbelor.sdk.HolaSharePref;
 import com.norbelor.sdk.model.Status;
@@ -28,7 +27,6 @@ import com.norbelor.sdk.viewholder.row_post_v2_image_holder;
 import com.parse.ParseInstallation;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -211,24 +209,9 @@ public class FeedTest extends BackendTestCase {
 
     @Test
     public void registrationPutsOwnAndFriendsChannelsAsStrings() throws Exception {
-        String friendName = signUp("pal");
-        String friend = service().user_id;
-        HolaService.destroyInstance();
-        String name = signUp("push");
+        String friend = befriend();
         String me = service().user_id;
-        addFriend(friend);
-        switchTo(friendName);
-        addFriend(me);
-        switchTo(name);
-        final boolean[] loaded = new boolean[1];
-        HolaFriends.with(RuntimeEnvironment.getApplication()).loadAllFriends(new HolaCallback.HolaCallbackBoolean() {
-            @Override
-            public void callback(boolean b) {
-                loaded[0] = true;
-            }
-        });
-        waitFor(() -> loaded[0]);
-
+        String name = service().user.getUsername();
         final ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         launch(SplashActivity.class, null);
         waitFor(() -> name.equals(installation.get("user_name")));

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Parses Items like ArrayAckB, but a cache hit is swapped in by a separate task instead of being
- * assigned inline.
+ * Parses Items like ArrayAckB, but a cache hit is swapped in by a separate task, which is waited
+ * for, instead of being assigned inline.
  */
 class ArrayAckD implements Acknowledge {
 
@@ -46,8 +46,8 @@ class ArrayAckD implements Acknowledge {
 							item.getOwner().setSubscription("both");
 						} else if (service.owners.containsKey(item.getOwner().get_id())) {
 							// The lookup runs on the pool, and the swap happens in onPostExecute
-							// on the main thread. That can land after the list has been delivered,
-							// so callers may first see the parsed User in place of the cached one.
+							// on the main thread. Waiting for the lookup posts that swap before
+							// the list is delivered.
 							AsyncTask<User, Void, User> taskSetOwner = new AsyncTask<User, Void, User>() {
 
 								@Override
@@ -64,7 +64,7 @@ class ArrayAckD implements Acknowledge {
 									item.setOwner(result);
 								}
 							};
-							taskSetOwner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getOwner());
+							taskSetOwner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getOwner()).get();
 						} else {
 							service.owners.put(item.getOwner().get_id(), item.getOwner());
 						}
@@ -93,7 +93,7 @@ class ArrayAckD implements Acknowledge {
 									item.setTo(result);
 								}
 							};
-							taskSetTo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getTo());
+							taskSetTo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getTo()).get();
 						} else {
 							service.owners.put(item.getTo().get_id(), item.getTo());
 						}
@@ -120,7 +120,7 @@ class ArrayAckD implements Acknowledge {
 											item.getComments().get(k).setOwner(result);
 										}
 									};
-									taskComment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getComments().get(j).getOwner());
+									taskComment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.getComments().get(j).getOwner()).get();
 								} else {
 									// Cache misses are stored right away, so later items in this
 									// array hit the cache and take the deferred path.

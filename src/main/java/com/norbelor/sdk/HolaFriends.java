@@ -124,6 +124,7 @@ public class HolaFriends {
 					HolaFriends.this.mapRequestFriend.remove(user.get_id());
 					// enque friend
 					HolaFriends.this.mapFriend.put(user.get_id(), user);
+					HolaFriends.this.allFriend.add(user);
 					// set subscription of this user object
 					user.setSubscription("both");
 				} else {
@@ -193,8 +194,20 @@ public class HolaFriends {
 		HolaService.with(context).getFriends(isUpdate, new HolaCallback.HolaCallbackArray() {
 			@Override
 			public void callback(final ArrayList<Object> array) {
+				// A failed request keeps the friends there are.
+				if (array == null) {
+					if (callback != null) {
+						callback.callback(false);
+					}
+					return;
+				}
 				AsyncTask<Void, Void, Void> taskLoadAllFriend = new AsyncTask<Void, Void, Void>() {
 					int newFriend = 0;
+					// The task fills its own maps, which stand in for the shared ones below; they
+					// replace those on the main thread, where they are read.
+					HashMap<String, User> mapFriend = new HashMap<>();
+					HashMap<String, User> mapRequestFriend = new HashMap<>();
+					HashMap<String, User> mapAddFriend = new HashMap<>(HolaFriends.this.mapAddFriend);
 					@Override
 					protected Void doInBackground(Void... arg0) {
 						newRequestCount = 0;
@@ -232,9 +245,12 @@ public class HolaFriends {
 					protected void onPostExecute(final Void result) {
 						// The list is rebuilt on the main thread from the maps that were filled in
 						// the background, before it is saved and broadcast.
+						HolaFriends.this.mapFriend = mapFriend;
+						HolaFriends.this.mapRequestFriend = mapRequestFriend;
+						HolaFriends.this.mapAddFriend = mapAddFriend;
 						allFriend = new ArrayList<User>(mapFriend.values());
 						HolaSharePref.setPrefAllFriends(context, new ArrayList<User>(allFriend));
-						HolaSharePref.setPrefTotalFriends(context, newFriend);
+						HolaSharePref.setPrefTotalFriends(context, allFriend.size());
 						HolaService.with(context).broadcastAllFriends(allFriend);
 						HolaService.with(context).broadcastRequestFriends(mapRequestFriend.values());
 						if (callback != null) {

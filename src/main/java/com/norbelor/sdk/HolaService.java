@@ -56,16 +56,16 @@ import org.json.JSONObject;
 
 public class HolaService {
 
-    private final static String NEW_SERV = "http://203.0.113.10";
+    private final static String NEW_SERV = "https://203.0.113.10";
 
-    private final static String TEST1_SOCKET = "http://203.0.113.20";
-    private static final String TEST1_WEBSERVICE = "http://203.0.113.30";
-    private static final String TEST2_WEBSERVICE = "http://203.0.113.40";
+    private final static String TEST1_SOCKET = "https://203.0.113.20";
+    private static final String TEST1_WEBSERVICE = "https://203.0.113.30";
+    private static final String TEST2_WEBSERVICE = "https://203.0.113.40";
 
-    private static final String NGINX_WEBSERVICE = "http://webservice.app.example";
-    private static final String NGINX_TEST_WEBSERVICE = "http://testwebservice.app.example";
-    private static final String NGINX_SOCKET = "http://socket.app.example";
-    private static final String NGINX_TEST_SOCKET = "http://testsocket.app.example";
+    private static final String NGINX_WEBSERVICE = "https://webservice.app.example";
+    private static final String NGINX_TEST_WEBSERVICE = "https://testwebservice.app.example";
+    private static final String NGINX_SOCKET = "https://socket.app.example";
+    private static final String NGINX_TEST_SOCKET = "https://testsocket.app.example";
 
 
     //=====================================SETTING SEVER========================================//
@@ -170,7 +170,7 @@ public class HolaService {
             public void onConnectCompleted(Exception ex, SocketIOClient socket) {
                 socketIOClient = socket;
                 if (callbackBoolean != null) {
-                    callbackBoolean.callback(true);
+                    callbackBoolean.callback(ex == null);
                 }
             }
         });
@@ -459,7 +459,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("user", array, ack);
+                    if (booleanType) socketIOClient.emit("user", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -727,7 +728,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("friend", array, ack);
+                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -762,7 +764,7 @@ public class HolaService {
                 } catch (Exception e) {
                 }
                 if (callback != null) {
-                    callback.callback("success");
+                    callback.callback("fail");
                 }
             }
         };
@@ -772,7 +774,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("friend", array, ack);
+                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -799,6 +802,7 @@ public class HolaService {
                         callback.callback("success");
                     } else throw new Exception(node.getString("status"));
                 } catch (Exception e) {
+                    callback.callback("fail");
 
                 }
             }
@@ -809,7 +813,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("friend", array, ack);
+                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -836,6 +841,7 @@ public class HolaService {
                         callback.callback("success");
                     } else throw new Exception(node.getString("status"));
                 } catch (Exception e) {
+                    callback.callback("fail");
 
                 }
 
@@ -847,7 +853,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("friend", array, ack);
+                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -967,7 +974,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("item", array, ack);
+                    if (booleanType) socketIOClient.emit("item", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1019,7 +1027,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("item", array, ack);
+                    if (booleanType) socketIOClient.emit("item", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1067,7 +1076,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("item", array, ack);
+                    if (booleanType) socketIOClient.emit("item", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1115,7 +1125,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("item", array, ack);
+                    if (booleanType) socketIOClient.emit("item", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1168,7 +1179,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("item", array, ack);
+                    if (booleanType) socketIOClient.emit("item", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1409,7 +1421,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("location", array, ack);
+                    if (booleanType) socketIOClient.emit("location", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1448,7 +1461,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("location", array, ack);
+                    if (booleanType) socketIOClient.emit("location", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1518,7 +1532,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("message", array, ack);
+                    if (booleanType) socketIOClient.emit("message", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1567,7 +1582,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("balloon", array, ack);
+                    if (booleanType) socketIOClient.emit("balloon", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -1608,7 +1624,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("balloon", array, ack);
+                    if (booleanType) socketIOClient.emit("balloon", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2129,7 +2146,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("status", array, ack);
+                    if (booleanType) socketIOClient.emit("status", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2184,7 +2202,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("comment", array, ack);
+                    if (booleanType) socketIOClient.emit("comment", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2376,7 +2395,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("payment", array, ack);
+                    if (booleanType) socketIOClient.emit("payment", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2435,7 +2455,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("payment", array, ack);
+                    if (booleanType) socketIOClient.emit("payment", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2494,7 +2515,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("payment", array, ack);
+                    if (booleanType) socketIOClient.emit("payment", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2547,7 +2569,8 @@ public class HolaService {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
                 public void callback(boolean booleanType) {
-                    socketIOClient.emit("coin_set", array, ack);
+                    if (booleanType) socketIOClient.emit("coin_set", array, ack);
+                    else ack.acknowledge(new JSONArray());
                 }
             });
         }
@@ -2590,7 +2613,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 try {
                     Gson gson = new Gson();
-                    final Point point = gson.fromJson(response.body().charStream(), Point.class);
+                    final Point point = gson.fromJson(response.body().string(), Point.class);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3131,7 +3154,7 @@ public class HolaService {
                                     @Override
                                     public void run() {
                                         if (callback != null) {
-                                            callback.callback(status);
+                                            callback.callback(loginResult);
                                         }
                                     }
                                 });

@@ -42,21 +42,23 @@ public class JSONParser {
     /**
      * Reads the whole response body whatever the HTTP status. A network failure leaves the text
      * empty, which fails to parse, so the result is null, as it is for a body that is not an
-     * object.
+     * object or for no body at all.
      */
     public JSONObject getJSONFromUrl(String url) {
         String result = "";
         JSONObject jsonObject = null;
         
+        // defaultHttpClient
+        HttpClient httpClient = new DefaultHttpClient();
         // Making HTTP request
         try {
-            // defaultHttpClient
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
 
             HttpResponse httpResponse = httpClient.execute(httpGet);
              
              HttpEntity httpEntity = httpResponse.getEntity();
+            // a status such as no-content carries no body
+            if (httpEntity == null) return null;
             InputStream is = httpEntity.getContent();           
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     is, "UTF-8"), 8);
@@ -74,6 +76,9 @@ public class JSONParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // closes this call's connections, and with them a stream left open by an error
+            httpClient.getConnectionManager().shutdown();
         }
 
         // try parse the string to a JSON object

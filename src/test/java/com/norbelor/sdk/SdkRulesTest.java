@@ -1,9 +1,11 @@
 package com.norbelor.sdk;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.norbelor.android.BackendTestCase;
 import com.norbelor.sdk.model.Item;
+import com.norbelor.sdk.model.Status;
 import com.norbelor.sdk.model.User;
 import com.norbelor.sdk.tools.HolaTime;
 
@@ -83,6 +85,19 @@ public class SdkRulesTest extends BackendTestCase {
         // amy asked dan: "to"
         assertTrue(friends.isFriends(dan) && friends.isAddFriend(dan));
         assertFalse(friends.isRequestFriend(dan));
+        // the stored total matches the stored list, so the next start uses it
+        assertEquals(friends.getAllFriend().size(), HolaSharePref.getPrefTotalFriends(context()));
+    }
+
+    @Test
+    public void parsedStatusKeepsLikersAndCommentersThroughAParcel() throws Exception {
+        Status status = new Status().parseStatus(new JSONObject("{\"from\":{},\"likes\":[{\"_id\":\"u1\"}],\"comments\":[\"u7\"]}"));
+        assertEquals(Collections.singletonList("u7"), status.getComments());
+        status.getLikes().get(0).getLatLng();
+        Parcel parcel = Parcel.obtain();
+        status.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("u1", Status.CREATOR.createFromParcel(parcel).getLikes().get(0).get_id());
     }
 
     private static Item item(String id, String type) throws Exception {

@@ -536,7 +536,7 @@ public class Status implements Parcelable, Serializable {
 				} catch (Exception e) {
 					for (int i = 0; i < jsonObject.getJSONArray("comments").length(); i++) {
 					Comment comment1 = new Comment();
-					comment1.set_id(jsonObject.getJSONArray("comments").getString(i));
+					comment1.getFrom_id().set_id(jsonObject.getJSONArray("comments").getString(i));
 	            	comments.add(comment1.getFrom_id().get_id());
 					}
 				}
@@ -583,6 +583,7 @@ public class Status implements Parcelable, Serializable {
 		dest.writeString(this.is_default_image);
 		dest.writeSerializable(this.comments);
 		dest.writeSerializable(this.likeString);
+		dest.writeSerializable(this.likes);
 	}
 
 	private Status(Parcel in) {
@@ -605,6 +606,7 @@ public class Status implements Parcelable, Serializable {
 		this.is_default_image = in.readString();
 		this.comments = (ArrayList<String>) in.readSerializable();
 		this.likeString = (ArrayList<String>) in.readSerializable();
+		this.likes = (ArrayList<User>) in.readSerializable();
 	}
 
 	public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {

@@ -561,7 +561,7 @@ public class User implements Parcelable, Serializable {
     /**
      * Cache for getLatLng(). It is not part of the parcel and is null on a new User.
      */
-    private LatLng latLng;
+    private transient LatLng latLng;
 
     /**
      * Builds the map position once and caches it. It prefers lat over latitude and lon over

@@ -24,13 +24,17 @@ public class LocationIntentService extends IntentService{
     @Override
     protected void onHandleIntent(Intent intent) {
         ReactiveLocationProvider locationProvider = new ReactiveLocationProvider(this);
-        // Takes a single last known location; a null result sends nothing.
+        // Takes a single last known location; a null result or an error sends nothing.
         locationProvider.getLastKnownLocation().subscribe(new Action1<Location>() {
             @Override
             public void call(Location location) {
                 if (location != null) {
                     updateLocationToServer(location);
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
             }
         });
     }

@@ -44,11 +44,11 @@ public class ChangePasswordActivity extends BaseActivity {
     private void changePassword() {
         // The checks run in order and stop at the first failure, so each save attempt marks at
         // most one field.
-        if (TextUtils.isEmpty(oldPassword.getText().toString()) && !isPasswordValid(oldPassword.getText().toString())) {
+        if (TextUtils.isEmpty(oldPassword.getText().toString()) || !isPasswordValid(oldPassword.getText().toString())) {
             oldPassword.setError("");
-        } else if (TextUtils.isEmpty(password1.getText().toString()) && !isPasswordValid(oldPassword.getText().toString())) {
+        } else if (TextUtils.isEmpty(password1.getText().toString()) || !isPasswordValid(password1.getText().toString())) {
             password1.setError("");
-        } else if (TextUtils.isEmpty(password2.getText().toString()) && !isPasswordValid(oldPassword.getText().toString())) {
+        } else if (TextUtils.isEmpty(password2.getText().toString()) || !isPasswordValid(password2.getText().toString())) {
             password2.setError("");
         } else if (!password2.getText().toString().equals(password1.getText().toString())) {
             password2.setError(getString(R.string.password_not_match));

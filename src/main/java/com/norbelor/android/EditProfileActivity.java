@@ -98,6 +98,8 @@ public class EditProfileActivity extends BaseActivity {
         getToolbarTitle().setText(R.string.edit_profile);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addCallback(editCallback);
+        // The camera may outlive this activity; the photo's address comes back with it.
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setUpDefaultValue();
     }
 
@@ -225,6 +227,11 @@ public class EditProfileActivity extends BaseActivity {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent, REQUEST_PICK_IMAGE);
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void pickFromCamera() {

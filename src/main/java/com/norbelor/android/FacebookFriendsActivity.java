@@ -165,6 +165,8 @@ public class FacebookFriendsActivity extends FacebookActivity{
 				final User user = friend1.getUser();
 				if (user.getUsername() != null) {
 					holder1.displayname.setText(user.getDisplayname());
+				} else {
+					holder1.displayname.setText("");
 				}
 				// When this returns false, the default drawable is loaded directly.
 				if (!ImageTools.picasso(context, user.getProfile_image_120(), holder1.profileImage, R.drawable.man_default)) {
@@ -204,8 +206,8 @@ public class FacebookFriendsActivity extends FacebookActivity{
 								@Override
 								public void callback(boolean result) {
 									// View changes inside SDK callbacks are posted with
-									// runOnUiThread.
-									runOnUiThread(new Runnable() {
+									// runOnUiThread, and only for a request that went through.
+									if (result) runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -233,7 +235,7 @@ public class FacebookFriendsActivity extends FacebookActivity{
 								
 								@Override
 								public void callback(boolean result) {
-									runOnUiThread(new Runnable() {
+									if (result) runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -276,7 +278,7 @@ public class FacebookFriendsActivity extends FacebookActivity{
 								
 								@Override
 								public void callback(boolean result) {
-									runOnUiThread(new Runnable() {
+									if (result) runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {

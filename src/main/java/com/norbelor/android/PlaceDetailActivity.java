@@ -183,6 +183,7 @@ public class PlaceDetailActivity extends BaseActivity {
                 status.setComments_count(returnStatus.getComments_count());
                 status.setLikes_count(returnStatus.getLikes_count());
                 adapter.notifyContentItemChanged(requestCode);
+                if (returnStatus.getIs_delete() != 0) adapter.removeItem(requestCode);
             }
         }
     }
@@ -292,8 +293,8 @@ public class PlaceDetailActivity extends BaseActivity {
             // onLoadMore fire.
             adapter.stopLoading();
             if (response != null) {
-                // Any non-null response advances the page, including an empty one.
-                currentPage++;
+                // Only a non-empty response advances the page, so an empty one is asked for again.
+                if (!response.isEmpty()) currentPage++;
                 if (response.isEmpty()) {
                     noMore = true;
                 }

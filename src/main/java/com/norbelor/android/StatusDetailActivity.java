@@ -64,6 +64,7 @@ public class StatusDetailActivity extends BaseActivity {
         public void callback(ArrayList objects) {
             // A null result leaves the adapter's loading state and the page index unchanged, so
             // the next tap on the load row asks for the same page again.
+            row_status_detail_header.progressBar.setVisibility(View.GONE);
             if (objects != null) {
                 adapter.stopLoading();
                 // The page index advances only after a page arrives; it is the index of the next
@@ -86,7 +87,6 @@ public class StatusDetailActivity extends BaseActivity {
                     row_status_detail_header.row_load_comment.setVisibility(View.GONE);
                 else
                     row_status_detail_header.row_load_comment.setVisibility(View.VISIBLE);
-                row_status_detail_header.progressBar.setVisibility(View.GONE);
                 // Each new page is inserted before the comments already listed, so earlier-loaded
                 // comments stay at the bottom.
                 adapter.addAll(0, objects);
@@ -121,10 +121,13 @@ public class StatusDetailActivity extends BaseActivity {
 
         @Override
         public void callback(boolean success) {
-            // This runs whether or not the delete succeeded, and leaves through onBackPressed so
-            // the caller still receives a result.
+            // A deleted status leaves through onBackPressed marked as deleted, so the caller drops
+            // it; after a failed delete the screen stays.
             hideProgressDialog();
-            onBackPressed();
+            if (success) {
+                status.setIs_delete(1);
+                onBackPressed();
+            }
         }
     };
     private int AppColor;
@@ -231,6 +234,8 @@ public class StatusDetailActivity extends BaseActivity {
         row_status_detail_header.row_load_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A page already asked for is not asked for again.
+                if (row_status_detail_header.progressBar.getVisibility() == View.VISIBLE) return;
                 row_status_detail_header.progressBar.setVisibility(View.VISIBLE);
                 loadComment();
             }
@@ -277,8 +282,8 @@ public class StatusDetailActivity extends BaseActivity {
                     adapter.arrayList.add(adapter.getContentItemCount(), comment);
                     adapter.notifyDataSetChanged();
                     recyclerView.smoothScrollToPosition(adapter.getContentItemCount());
-                    // The count is stored as a string of the adapter's item count.
-                    status.setComments_count(adapter.getContentItemCount() + "");
+                    // The count is stored as a string, one more than before.
+                    status.setComments_count(Integer.parseInt(status.getComments_count()) + 1 + "");
                 }
             }
         });
@@ -289,8 +294,8 @@ public class StatusDetailActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Both the display name and the status text are parsed as HTML.
-                row_status_detail_header.postContent.setText(Html.fromHtml("<b>" + status.getFrom().getDisplayname() + "</b> " + status.getText()));
+                // Both the display name and the status text are escaped into the HTML.
+                row_status_detail_header.postContent.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(status.getFrom().getDisplayname()) + "</b> " + TextUtils.htmlEncode(status.getText())));
 
                 //like
                 row_status_detail_header.likes.setVisibility(View.GONE);
@@ -433,6 +438,7 @@ public class StatusDetailActivity extends BaseActivity {
                 // Only a post image that picasso accepts gets the full-screen click; otherwise the
                 // view is hidden.
                 if (ImageTools.picasso(StatusDetailActivity.this, status.getImage_url(), row_status_detail_header.postImage)) {
+                    row_status_detail_header.postImage.setVisibility(View.VISIBLE);
                     row_status_detail_header.postImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

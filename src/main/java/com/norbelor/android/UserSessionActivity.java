@@ -20,8 +20,8 @@ public abstract class UserSessionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Without a user, this sends the user to GetStartActivity in a cleared task and finishes.
-        // super.onResume() is then skipped.
         if (!HolaService.with(this).hasUser()) {
+            super.onResume();
             this.startActivity(new Intent(this, GetStartActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();

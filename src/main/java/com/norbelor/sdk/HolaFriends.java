@@ -109,8 +109,8 @@ public class HolaFriends {
 	}
 
 	/**
-	 * Accepts a pending incoming request, or otherwise sends a new one. The server's reply string
-	 * is ignored, and the callback always receives true.
+	 * Accepts a pending incoming request, or otherwise sends a new one. The callback receives
+	 * whether the server took it.
 	 */
 	public void addFriend(final User user,
 			final HolaCallback.HolaCallbackBoolean callbackBoolean) {
@@ -118,6 +118,12 @@ public class HolaFriends {
 
 			@Override
 			public void callback(String string) {
+				// A failed request changes nothing here.
+				if (!"success".equals(string)) {
+					if (callbackBoolean != null)
+						callbackBoolean.callback(false);
+					return;
+				}
 				if (HolaFriends.this.isRequestFriend(user.get_id())) {
 					// accept request
 					// deque request friend
@@ -152,6 +158,11 @@ public class HolaFriends {
 		HolaService.with(context).unFriend(user_id, new HolaCallback.HolaCallbackString() {
 			@Override
 			public void callback(String string) {
+				if (!"success".equals(string)) {
+					if (callbackBoolean != null)
+						callbackBoolean.callback(false);
+					return;
+				}
 				deleteUserFromArray(user_id);
 				HolaSharePref.setPrefAllFriends(context, new ArrayList<User>(allFriend));
 				if (callbackBoolean != null)

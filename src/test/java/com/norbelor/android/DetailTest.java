@@ -72,9 +72,22 @@ public class DetailTest extends BackendTestCase {
         View load = row(list, 0).findViewById(R.id.row_load_comment);
         assertEquals(View.VISIBLE, load.getVisibility());
         load.performClick();
-        waitFor(() -> adapter(list).getContentItemCount() == 11);
+        load.performClick();
+        waitFor(() -> adapter(list).getContentItemCount() >= 11);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(11, adapter(list).getContentItemCount());
         assertEquals("c0", ((Comment) adapter(list).getItem(0)).getText());
         assertEquals(View.GONE, load.getVisibility());
+
+        // A comment posted with only the first page loaded counts on from the total.
+        StatusDetailActivity again = (StatusDetailActivity) next(click(main, row(feed(main), 0).findViewById(R.id.postImage)));
+        waitFor(() -> adapter(list(again)).getContentItemCount() == 10);
+        ((TextView) again.findViewById(R.id.editText)).setText("c11");
+        again.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> adapter(list(again)).getContentItemCount() == 11);
+        again.onBackPressed();
+        assertEquals("12", ((Status) shadowOf(again).getResultIntent().getParcelableExtra("post")).getComments_count());
     }
 
     @Test
@@ -82,7 +95,9 @@ public class DetailTest extends BackendTestCase {
         signUp("del");
         String id = post("to delete");
         Activity main = launch(SplashActivity.class, null);
-        StatusDetailActivity detail = (StatusDetailActivity) next(click(main, row(feed(main), 0).findViewById(R.id.postImage)));
+        RecyclerView feed = feed(main);
+        Intent started = click(main, row(feed, 0).findViewById(R.id.postImage));
+        StatusDetailActivity detail = (StatusDetailActivity) next(started);
         waitFor(() -> {
             // The toolbar menu is rebuilt on a frame callback, so the clock must move.
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -92,6 +107,8 @@ public class DetailTest extends BackendTestCase {
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         waitFor(detail::isFinishing);
         assertNull(status(id));
+        shadowOf(main).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, adapter(feed).getContentItemCount());
     }
 
     @Test

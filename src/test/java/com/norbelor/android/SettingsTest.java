@@ -3,9 +3,13 @@ package com.norbelor.android;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +21,14 @@ import com.norbelor.android.intro.SplashActivity;
 import com.norbelor.sdk.HolaService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +48,26 @@ public class SettingsTest extends BackendTestCase {
     }
 
     @Test
+    public void cameraPhotoGoesToCropAfterTheScreenIsRecreated() throws Exception {
+        signUp("cam");
+        ComponentName cameraApp = new ComponentName("camera.app", "camera.app.Capture");
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).addActivityIfNotPresent(cameraApp);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packages).addIntentFilterForActivity(cameraApp, capturing);
+        Activity main = ownProfile();
+        click(main.findViewById(R.id.editButton));
+        ActivityController<EditProfileActivity> edit = Robolectric.buildActivity(EditProfileActivity.class, started(main)).setup();
+        click(edit.get().findViewById(R.id.profileImage));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = started(edit.get());
+        edit.recreate();
+        shadowOf(edit.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), started(edit.get()).getData());
+    }
+
+    @Test
     public void passwordChangesOnlyWithRightCurrentPassword() throws Exception {
         String name = signUp("pwd");
         EditProfileActivity edit = (EditProfileActivity) open(ownProfile(), R.id.editButton);
@@ -50,6 +77,12 @@ public class SettingsTest extends BackendTestCase {
         assertEquals("Your password has been changed", changePassword(change, "secret1", "secret2"));
         assertEquals("Fail", login(name, "secret1"));
         assertEquals("success", login(name, "secret2"));
+        // a new password under five characters is refused before it is sent
+        EditText password1 = (EditText) change.findViewById(R.id.password1);
+        password1.setText("abc");
+        ((EditText) change.findViewById(R.id.password2)).setText("abc");
+        shadowOf(change).clickMenuItem(R.id.action_save);
+        assertNotNull(password1.getError());
     }
 
     @Test

@@ -69,6 +69,12 @@ public class SdkRulesTest extends BackendTestCase {
         signOut();
         signUp("dan");
         String dan = service().user_id;
+        signOut();
+        signUp("eve");
+        User eve = service().user;
+        final String[] blocked = new String[1];
+        service().blockFriend(amy, s -> blocked[0] = s);
+        waitFor(() -> blocked[0] != null);
         switchTo(amyName);
         addFriend(cat);
         addFriend(dan);
@@ -87,6 +93,11 @@ public class SdkRulesTest extends BackendTestCase {
         assertFalse(friends.isRequestFriend(dan));
         // the stored total matches the stored list, so the next start uses it
         assertEquals(friends.getAllFriend().size(), HolaSharePref.getPrefTotalFriends(context()));
+        // eve blocked amy: the refused request is reported and changes nothing
+        final Boolean[] added = new Boolean[1];
+        friends.addFriend(eve, b -> added[0] = b);
+        waitFor(() -> added[0] != null);
+        assertFalse(added[0] || friends.isAddFriend(eve.get_id()));
     }
 
     @Test

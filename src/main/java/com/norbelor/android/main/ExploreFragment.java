@@ -150,6 +150,13 @@ public class ExploreFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The service holds its listener statically; the next view sets it again.
+        LocationTrackerService.setListener(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The debounce flag also works as a pause gate: while it is true, camera changes start no
@@ -380,6 +387,8 @@ public class ExploreFragment extends BaseFragment {
                 if (!latLngsList.isEmpty()) {
                     onRefresh();
                 }
+            } else if (isAdded()) {
+                exploreLoading.setVisibility(View.GONE);
             }
         }
     };

@@ -308,11 +308,11 @@ public class FriendRequestFragment extends BaseFragment {
                             arrayList.add(user);
                         }
                     }
-                    NotificationFragment.updateTabBadge(tabLayoutNoti, NotificationFragment.TAB_REQUESTS, HolaFriends.with(getActivity()).getNewRequestCount());
-                    // Only lights the dot: ActivityFragment sets it from its unread count plus this one.
-                    if (HolaFriends.with(getActivity()).getNewRequestCount() > 0) {
-                        MainActivity.updateTabBadge(tabLayout, MainActivity.TAB_NOTI, HolaFriends.with(getActivity()).getNewRequestCount());
-                    }
+                }
+                NotificationFragment.updateTabBadge(tabLayoutNoti, NotificationFragment.TAB_REQUESTS, HolaFriends.with(getActivity()).getNewRequestCount());
+                // Only lights the dot: ActivityFragment sets it from its unread count plus this one.
+                if (HolaFriends.with(getActivity()).getNewRequestCount() > 0) {
+                    MainActivity.updateTabBadge(tabLayout, MainActivity.TAB_NOTI, HolaFriends.with(getActivity()).getNewRequestCount());
                 }
 
                 // Ends the refresh cycle started by either the pull gesture or the push receiver.
@@ -399,6 +399,8 @@ public class FriendRequestFragment extends BaseFragment {
 
                     if (user.getUsername() != null) {
                         holder.displayname.setText(user.getDisplayname());
+                    } else {
+                        holder.displayname.setText("");
                     }
 
                     // Falls back to the default drawable when the profile image cannot be loaded.
@@ -447,9 +449,10 @@ public class FriendRequestFragment extends BaseFragment {
                                         @Override
                                         public void callback(boolean success) {
                                             // The callback may run off the main thread, so view
-                                            // changes are posted to the UI thread. getActivity
-                                            // must still be attached when it fires.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            // changes are posted to the UI thread through the
+                                            // adapter's activity, which stays set after the
+                                            // fragment is detached.
+                                            if (success) ((BaseActivity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     holder.cancelButton.setVisibility(View.GONE);
@@ -474,8 +477,8 @@ public class FriendRequestFragment extends BaseFragment {
                                     HolaFriends.with(context).addFriend(user, new HolaCallbackBoolean() {
                                         @Override
                                         public void callback(boolean success) {
-                                            getActivity().runOnUiThread(new Runnable() {
-                                                // These updates run regardless of the success flag.
+                                            if (success) ((BaseActivity) context).runOnUiThread(new Runnable() {
+                                                // These updates run only on success.
                                                 @Override
                                                 public void run() {
                                                     holder.cancelButton.setVisibility(View.GONE);
@@ -508,7 +511,7 @@ public class FriendRequestFragment extends BaseFragment {
                                     HolaFriends.with(context).addFriend(user, new HolaCallbackBoolean() {
                                         @Override
                                         public void callback(boolean success) {
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            if (success) ((BaseActivity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     holder.addFriendButton.setVisibility(View.GONE);

@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
                     currentVerion = pkgInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                if (!currentVerion.equals("0") && !currentVerion.equals(newVersion) && currentVerion.compareTo(newVersion) < 0) {
+                if (!currentVerion.equals("0") && !currentVerion.equals(newVersion) && comparableVersion(currentVerion).compareTo(comparableVersion(newVersion)) < 0) {
                     if (isForceUpdate.equals("yes")) {
                         forceUpdate();
                     } else if (isAlertUpdate.equals("yes")) {
@@ -349,6 +349,15 @@ public class MainActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * Left-pads each dotted part, so that parts compare by length first: 1.10 is newer than 1.9.
+     */
+    private static String comparableVersion(String version) {
+        StringBuilder padded = new StringBuilder();
+        for (String part : version.split("\\.")) padded.append(String.format("%8s.", part));
+        return padded.toString();
+    }
 
     public void forceUpdate() {
         runOnUiThread(new Runnable() {

@@ -267,6 +267,7 @@ public class NewsFeedFragment extends BaseFragment {
                 status.setComments_count(result.getComments_count());
                 status.setLikes_count(result.getLikes_count());
                 postAdapter.notifyContentItemChanged(requestCode);
+                if (result.getIs_delete() != 0) postAdapter.removeItem(requestCode);
             }
         }
     }
@@ -313,8 +314,8 @@ public class NewsFeedFragment extends BaseFragment {
         post.actionPost(getActivity(), new HolaCallback.HolaCallbackBoolean() {
             @Override
             public void callback(boolean success) {
-                thread.interrupt();
                 state[0] = true;
+                thread.interrupt();
                 if (success) {
                     postText.setText(R.string.done);
                     postProgressBar.setProgress(100);

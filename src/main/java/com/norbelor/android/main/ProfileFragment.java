@@ -269,6 +269,7 @@ public class ProfileFragment extends BaseFragment {
             status.setComments_count(result.getComments_count());
             status.setLikes_count(result.getLikes_count());
             postAdapter.notifyContentItemChanged(requestCode);
+            if (result.getIs_delete() != 0) postAdapter.removeItem(requestCode);
         }
     }
 }

@@ -52,6 +52,7 @@ public class ItemCartActivity extends BaseActivity {
 	private String cart_total;
 	private String items;
 	private HolaSynTool tool;
+	private ArrayList<String> failed = new ArrayList<>();
 	// Deducts each bought item's price from the local credit and finishes once all purchases have reported back
 	private HolaCallback.HolaCallbackBooleanWithItem purchaseCallback = new HolaCallback.HolaCallbackBooleanWithItem() {
 		
@@ -68,6 +69,8 @@ public class ItemCartActivity extends BaseActivity {
 				// shown stays in step as each purchase succeeds.
 				HolaService.with(ItemCartActivity.this).user.setCredit(""+(coins = coins - price));
 			}
+			else
+				failed.add(item.get_id());
 
 			// This check sits outside the success branch, so failed purchases also count. The tool
 			// was sized in buy() to the number of items requested.
@@ -212,10 +215,13 @@ public class ItemCartActivity extends BaseActivity {
 
 	
 	public void doneBuy(){
-		// Empties the cart before returning RESULT_OK to the caller.
+		// Empties the cart, then puts back the items whose purchase failed. The caller gets
+		// RESULT_OK only when every item was bought.
 		HolaAvatar.with(this).clearItemToBuy();
+		for(String id: failed)
+			HolaAvatar.with(this).addItemToBuy(id);
 		Intent output = new Intent();
-		setResult(Activity.RESULT_OK, output);
+		setResult(failed.isEmpty() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, output);
 		finish();
 	}
 	

@@ -115,6 +115,21 @@ public class AvatarTest extends BackendTestCase {
     }
 
     @Test
+    public void refusedPurchaseStaysInTheCart() throws Exception {
+        AvatarActivity avatar = openAvatar(null);
+        ItemEachActivity shirts = shop(avatar, "shirt");
+        pick(shirts, "m_shirt_hoodie");
+        // The app still counts coins that the backend no longer has, so the backend refuses.
+        service().user.setCredit("300");
+        ItemCartActivity cart = checkout(shirts);
+        cart.findViewById(R.id.buyButton).performClick();
+        waitFor(cart::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cart).getResultCode());
+        assertTrue(HolaAvatar.with(cart).isPendingToBuy("m_shirt_hoodie"));
+    }
+
+    @Test
     public void coinPurchaseIsUnpaidUnlessTheBillingStandInPays() throws Exception {
         AvatarActivity avatar = openAvatar(null);
         avatar.findViewById(R.id.addCoin).performClick();

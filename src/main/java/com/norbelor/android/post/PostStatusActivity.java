@@ -433,8 +433,8 @@ public class PostStatusActivity extends FacebookActivity {
                     break;
                 }
                 case ACTION_REQUEST_ACTIVITY: {
-                    // If the id is already in addedCategories, its position there becomes the
-                    // selected index. A new id is appended, saved and selected as the last entry.
+                    // If the id is already in addedCategories, its position in categories becomes
+                    // the selected index. A new id is appended, saved and selected as the last entry.
                     // The adapter highlights that same index in categories.
                     defaultCat = data.getParcelableExtra("activity");
                     if (addedCategories == null) {
@@ -442,8 +442,8 @@ public class PostStatusActivity extends FacebookActivity {
                     }
                     if (addedCategories.contains(defaultCat.get_id())) {
                         int cat = 0;
-                        for (String s : addedCategories) {
-                            if (s.equals(defaultCat.get_id())) {
+                        for (PostCategory c : categories) {
+                            if (c.get_id().equals(defaultCat.get_id())) {
                                 currentEvent = cat;
                                 break;
                             }
@@ -715,7 +715,24 @@ public class PostStatusActivity extends FacebookActivity {
     }
 
     /**
-     * Switches to photo mode. canPost stays false until both the photo and the avatar have loaded.
+     * Hands a failed or cancelled load on to onLoadingComplete with no bitmap, so what waits on the
+     * load goes on.
+     */
+    private abstract static class LoadEndListener extends SimpleImageLoadingListener {
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            onLoadingComplete(imageUri, view, null);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            onLoadingComplete(imageUri, view, null);
+        }
+    }
+
+    /**
+     * Switches to photo mode. canPost stays false until the photo has loaded and the avatar has
+     * loaded or failed.
      * The photo is decoded on THREAD_POOL_EXECUTOR, so it runs in parallel with other AsyncTasks.
      * A failed load leaves the bitmap null.
      */
@@ -751,7 +768,7 @@ public class PostStatusActivity extends FacebookActivity {
                 return bitmap;
             }
             protected void onPostExecute(final Bitmap bitmap) {
-                ImageLoader.getInstance().loadImage(HolaService.with(PostStatusActivity.this).user.getAvatar_image_full(), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(HolaService.with(PostStatusActivity.this).user.getAvatar_image_full(), new LoadEndListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         hideProgressDialog();
@@ -771,8 +788,8 @@ public class PostStatusActivity extends FacebookActivity {
 
     /**
      * Rebuilds the map preview card: bold name, optional text, tagged friends and location.
-     * canPost becomes true only after every image on the card has loaded and the card is drawn
-     * into postImageMap.
+     * canPost becomes true only after every image on the card has loaded or failed and the card is
+     * drawn into postImageMap.
      */
     private void displayMap() {
         canPost = false;
@@ -786,7 +803,9 @@ public class PostStatusActivity extends FacebookActivity {
         dragMoveText.setVisibility(View.INVISIBLE);
         postImage.setVisibility(View.INVISIBLE);
         avatarImage.setVisibility(View.INVISIBLE);
-        googleMap.clear();
+        if (googleMap != null) {
+            googleMap.clear();
+        }
         updateTagPlace();
         LatLng latLng;
         if (myLocation.isSelected() && point != null) {
@@ -828,7 +847,7 @@ public class PostStatusActivity extends FacebookActivity {
         // updateTagFriendAvatar runs only on the call where getSyn() returns true. The
         // default-icon branch reports synchronously.
         final HolaSynTool tool = new HolaSynTool(2);
-        ImageLoader.getInstance().loadImage(HolaService.with(this).user.getAvatar_image_full(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(HolaService.with(this).user.getAvatar_image_full(), new LoadEndListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 post_image_map.avatarImageMap.setImageBitmap(loadedImage);
@@ -838,7 +857,7 @@ public class PostStatusActivity extends FacebookActivity {
             }
         });
         if (myLocation.isSelected() && point != null) {
-            ImageLoader.getInstance().loadImage(point.getIcon_image_url(), new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(point.getIcon_image_url(), new LoadEndListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     post_image_map.pointImage.setImageBitmap(loadedImage);
@@ -1115,7 +1134,7 @@ public class PostStatusActivity extends FacebookActivity {
             // The snapshot arrives asynchronously. It is placed into mapSnapShot inside
             // mapFrameForPost, and the whole frame is then captured, so the map appears in the
             // posted card.
-            googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+            GoogleMap.SnapshotReadyCallback ready = new GoogleMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap load) {
                     mapFrame.setVisibility(View.VISIBLE);
@@ -1132,7 +1151,14 @@ public class PostStatusActivity extends FacebookActivity {
                     mapFrameForPost.destroyDrawingCache();
                     prepareData(true, byteArray);
                 }
-            });
+            };
+            // Without a map the card is posted with no map picture behind it.
+            if (googleMap != null) {
+                googleMap.snapshot(ready);
+            }
+            else {
+                ready.onSnapshotReady(null);
+            }
         }
         else {
             // The drag hint and close button are hidden first so they do not appear in the

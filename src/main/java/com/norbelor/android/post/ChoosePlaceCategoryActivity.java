@@ -96,9 +96,10 @@ public class ChoosePlaceCategoryActivity extends BaseActivity {
                         PlaceCategory p = new PlaceCategory();
 
                         // Both the id and the sub-category hold the type string, and the parent's
-                        // id becomes the category.
+                        // id becomes the category. The parent's urls back up an empty icon.
                         p.set_id(placeCategory.getTypes().get(c));
                         p.setIcon(placeCategory.getUrls().get(c));
+                        p.getUrls().addAll(placeCategory.getUrls());
 
                         p.setCategory(placeCategory.get_id());
                         p.setSubCategory(placeCategory.getTypes().get(c));

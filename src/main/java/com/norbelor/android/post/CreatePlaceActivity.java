@@ -91,7 +91,7 @@ public class CreatePlaceActivity extends BaseActivity {
     private void setUpMapIfNeeded() {
         if (googleMap == null) {
             // getMap() can return null. In that case there is no setup, no camera move, and
-            // create() would have no map to read from.
+            // create() does nothing, having no map to read from.
             googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
             if (googleMap != null) {
                 setUpMap();
@@ -113,13 +113,13 @@ public class CreatePlaceActivity extends BaseActivity {
     }
 
     /**
-     * An empty name shows a field error. A missing category does nothing, with no feedback.
+     * An empty name shows a field error. A missing category or map does nothing, with no feedback.
      */
     private void create() {
         if (TextUtils.isEmpty(placeName.getText().toString())) {
             placeName.setError("Please specify name");
         }
-        else if (placeCategory != null) {
+        else if (placeCategory != null && googleMap != null) {
             showProgressDialog("Creating...", true);
 
             HolaService.with(this).createPointName(placeName.getText().toString(), null, "place",

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * A place category: _id is its name, types its sub-types with the icon urls at the same index.
- * The client also keeps one entry per sub-type, with icon, category and subCategory set.
+ * The client also keeps one entry per sub-type, with icon, urls, category and subCategory set.
  */
 public class PlaceCategory implements Parcelable {
 

@@ -88,9 +88,7 @@ public class FriendListAdapter extends ArrayAdapter<User> implements Filterable
 		final User user = getItem(position);
 		// Final copy so the click listeners and callbacks below can reach this row's views.
 		final ViewHolder viewHolder_accept = viewHolder;
-		if (user.getUsername () != null){
-			viewHolder.displayname.setText(user.getDisplayname());
-		}
+		viewHolder.displayname.setText(user.getDisplayname());
 
 
 		// Friends, or every user when forced, get profile_image_120; everyone else gets

@@ -47,8 +47,9 @@ public class FriendListFragment extends BaseFragment {
 
     @OnTextChanged(R.id.search)
     void onTextChanged(CharSequence s) {
-        // friendListAdapter is created in loadFriends, so this relies on that having run first.
-        friendListAdapter.getFilter().filter(s.toString());
+        // friendListAdapter is created in loadFriends; text typed before that filters nothing.
+        if (friendListAdapter != null)
+            friendListAdapter.getFilter().filter(s.toString());
     }
 
     @OnItemClick(R.id.friendList)
@@ -99,6 +100,8 @@ public class FriendListFragment extends BaseFragment {
             // polls again every 5000 ms.
             handler.post(new Runnable() {
                 public void run() {
+                    // Stops once the fragment is detached.
+                    if (!isAdded()) return;
                     if (HolaFriends.with(getActivity()).isReady()) {
                         if (getActivity() != null)
                             loadFriends();

@@ -58,6 +58,9 @@ public class SuggestFragment extends BaseFragment {
     private HolaCallback.HolaCallbackBoolean getSuggestFriendCallback = new HolaCallback.HolaCallbackBoolean() {
         @Override
         public void callback(boolean results) {
+            // Reset first, even when detached, so the next broadcast can start a new load.
+            isLoadingSuggest = false;
+
             // The result can arrive after the fragment is detached, when views and getActivity are
             // no longer usable.
             if (!isAdded()) return;
@@ -83,9 +86,6 @@ public class SuggestFragment extends BaseFragment {
                 // For example, 12 kept users show "12 " followed by the suggestions string.
                 row_search_friend_footer.searchCount.setText(userArrayList.size() + " " + getString(R.string.suggestions));
             }
-
-            // Reset here so the next broadcast can start a new load.
-            isLoadingSuggest = false;
 
             adapter.notifyDataSetChanged();
         }

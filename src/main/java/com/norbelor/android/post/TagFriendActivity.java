@@ -71,6 +71,8 @@ public class TagFriendActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override public void run() {
 
+                // Stops once the screen is gone.
+                if (isDestroyed()) return;
                 if (HolaFriends.with(TagFriendActivity.this).isReady()) {
                     progressBar.setVisibility(View.INVISIBLE);
                     setUpTagFriendList();
@@ -98,7 +100,10 @@ public class TagFriendActivity extends BaseActivity {
     }
 
     @OnTextChanged(R.id.search) void onTextChanged(CharSequence s) {
-        adapter.getFilter().filter(s.toString());
+        // The adapter is set up once the friends are ready; text typed before that filters nothing.
+        if (adapter != null) {
+            adapter.getFilter().filter(s.toString());
+        }
     }
 
     @Override protected boolean slideTransition() {
@@ -215,9 +220,7 @@ public class TagFriendActivity extends BaseActivity {
 
             final User user = getItem(position);
 
-            if (user.getUsername() != null) {
-                holder.displayname.setText(user.getDisplayname());
-            }
+            holder.displayname.setText(user.getDisplayname());
 
             // The checked state is recomputed from tagFriendArrayList on every bind, so recycled
             // rows show the right state.

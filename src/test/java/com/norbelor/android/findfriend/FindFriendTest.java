@@ -21,6 +21,7 @@ import com.norbelor.sdk.model.User;
 import com.norbelor.sdk.view.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -109,6 +110,16 @@ public class FindFriendTest extends BackendTestCase {
         ((EditText) friends.findViewById(R.id.search)).setText(bName.substring(3));
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(bId, ((User) list.getAdapter().getItem(0)).get_id());
+    }
+
+    @Test
+    public void typingBeforeFriendsAreReadyLeavesTheListToLoad() throws Exception {
+        signUp("fftb");
+        FindFriendActivity find = (FindFriendActivity) next(new Intent(RuntimeEnvironment.getApplication(), FindFriendActivity.class));
+        View friends = fragment(find, FriendListFragment.class).getView();
+        ((EditText) friends.findViewById(R.id.search)).setText("a");
+        pollFriends();
+        assertEquals(View.INVISIBLE, friends.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

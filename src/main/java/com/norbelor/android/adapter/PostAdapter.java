@@ -108,7 +108,7 @@ public class PostAdapter extends ArrayAdapter<Status> {
             holder.tagLocation.setVisibility(View.GONE);
         }
         }catch (NullPointerException e){
-
+            holder.tagLocation.setVisibility(View.GONE);
         }
 
 

@@ -31,6 +31,7 @@ import com.norbelor.sdk.tools.HolaTime;
 import com.norbelor.sdk.tools.camera.ImageTools;
 import com.norbelor.sdk.viewholder.row_post_v2_default_holder;
 import com.norbelor.sdk.viewholder.row_post_v2_image_holder;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -503,11 +504,13 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         });
 
         // The blurred background is only loaded when the main image load starts, so a hidden post
-        // image never gets a blur behind it.
+        // image never gets a blur behind it; a recycled row's blur is cleared.
         if (ImageTools.picasso(context, status.getImage_url(), holder.postImage)) {
             ImageTools.picasso(context, status.getImage_url(), new BlurTransformation(context, 10), holder.blurImage);
             holder.postImage.setVisibility(View.VISIBLE);
         } else {
+            Picasso.with(context).cancelRequest(holder.blurImage);
+            holder.blurImage.setImageDrawable(null);
             holder.postImage.setVisibility(View.GONE);
         }
 

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,8 +41,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +134,39 @@ public class PostTest extends BackendTestCase {
         assertFalse(status.isDefaultImage());
         assertTrue(status.getImage_url().length() > 0);
         assertEquals(2, shadowOf(app.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void cardAndPhotoGetReadyWhenTheAvatarFailsToLoad() throws Exception {
+        signUp("noavatar");
+        MainActivity main = (MainActivity) launch(SplashActivity.class, null);
+        service().user.setAvatar_image_full(System.getProperty("norbelor.webservice") + "/img/missing.jpg");
+        PostStatusActivity composer = openComposer(main, HERE);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return composer.canPost;
+        });
+
+        composer.findViewById(R.id.selectImage).performClick();
+        Activity camera = next(started(composer));
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        camera.setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        camera.finish();
+        back(composer, camera);
+        assertTrue(post(composer).getImage().length > 0);
+    }
+
+    @Test
+    public void typingBeforeFriendsAreReadyLeavesTagListToLoad() throws Exception {
+        signUp("tagtb");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagFriendActivity.class);
+        TagFriendActivity tag = (TagFriendActivity) next(intent.putStringArrayListExtra("tag_friend", new ArrayList<>()));
+        ((EditText) tag.findViewById(R.id.search)).setText("a");
+        pollFriends();
+        assertEquals(View.INVISIBLE, tag.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

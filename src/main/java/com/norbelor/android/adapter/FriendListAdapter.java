@@ -88,7 +88,11 @@ public class FriendListAdapter extends ArrayAdapter<User> implements Filterable
 		final User user = getItem(position);
 		// Final copy so the click listeners and callbacks below can reach this row's views.
 		final ViewHolder viewHolder_accept = viewHolder;
-		viewHolder.displayname.setText(user.getDisplayname());
+		if (user.getUsername () != null){
+			viewHolder.displayname.setText(user.getDisplayname());
+		} else {
+			viewHolder.displayname.setText("");
+		}
 
 
 		// Friends, or every user when forced, get profile_image_120; everyone else gets

@@ -220,7 +220,11 @@ public class TagFriendActivity extends BaseActivity {
 
             final User user = getItem(position);
 
-            holder.displayname.setText(user.getDisplayname());
+            if (user.getUsername() != null) {
+                holder.displayname.setText(user.getDisplayname());
+            } else {
+                holder.displayname.setText("");
+            }
 
             // The checked state is recomputed from tagFriendArrayList on every bind, so recycled
             // rows show the right state.

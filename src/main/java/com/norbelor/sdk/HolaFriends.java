@@ -213,7 +213,6 @@ public class HolaFriends {
 					return;
 				}
 				AsyncTask<Void, Void, Void> taskLoadAllFriend = new AsyncTask<Void, Void, Void>() {
-					int newFriend = 0;
 					// The task fills its own maps, which stand in for the shared ones below; they
 					// replace those on the main thread, where they are read.
 					HashMap<String, User> mapFriend = new HashMap<>();
@@ -236,14 +235,6 @@ public class HolaFriends {
 									if (isUpdate && !mapAddFriend.containsKey(user.get_id())) {
 										newRequestCount++;
 									}
-								}else if (user.getSubscription().equals("to")) {
-									// mapFriend was just cleared, so this counts "to" entries
-									// whose id has not already appeared earlier in this response.
-									if (!mapFriend.containsKey(user.get_id())) {
-										newFriend++;
-									}
-									mapFriend.put(user.get_id(), user);
-									mapAddFriend.put(user.get_id(), user);
 								} else {
 									mapFriend.put(user.get_id(), user);
 									mapAddFriend.put(user.get_id(), user);

@@ -33,8 +33,6 @@ import com.koushikdutta.async.http.socketio.SocketIORequest;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -202,7 +200,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
                         try {
@@ -259,13 +257,13 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    final JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    final JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
                         JSONObject data = json.getJSONObject("result");
                         Gson gson = new Gson();
-                        final User user = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), User.class);
+                        final User user = gson.fromJson(data.toString(), User.class);
                         if (user.get_id().equals(instance.user_id)) {
                             if (TextUtils.isEmpty(user.getFacebook_access_token()) || TextUtils.isEmpty(instance.user.getFacebook_access_token())) {
                                 if (TextUtils.isEmpty(user.getFacebook_access_token()) && !TextUtils.isEmpty(instance.user.getFacebook_access_token())) {
@@ -328,7 +326,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
                         final String message = json.getString("message");
@@ -386,7 +384,7 @@ public class HolaService {
                         try {
                             JSONObject data = response.getJSONObject("result");
                             Gson gson = new Gson();
-                            final User user = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), User.class);
+                            final User user = gson.fromJson(data.toString(), User.class);
                             instance.updateUserToDB(user);
                             if (callback != null) {
                                 callback.callback(user);
@@ -431,7 +429,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -492,7 +490,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -501,7 +499,7 @@ public class HolaService {
                         for (int i = 0; i < dataArray.length(); i++) {
                             data = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            final FacebookFriend fb = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), FacebookFriend.class);
+                            final FacebookFriend fb = gson.fromJson(data.toString(), FacebookFriend.class);
                             try {
                                 fb.getUser().setSubscription(fb.getSubscription());
                             } catch (Exception e) {
@@ -550,7 +548,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -609,7 +607,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     HolaSharePref.setPrefGetFriend(context, StringToLong(json.getString("timestamp")));
 
@@ -621,7 +619,7 @@ public class HolaService {
                             data = dataArray.getJSONObject(i);
                             JSONObject dataToId = data.getJSONObject("toID");
                             Gson gson = new Gson();
-                            User user = gson.fromJson(!(dataToId instanceof JSONObject) ? dataToId.toString() : JSONObjectInstrumentation.toString((JSONObject) dataToId), User.class);
+                            User user = gson.fromJson(dataToId.toString(), User.class);
                             try {
                                 user.setSubscription(data.getString("subscription"));
                             } catch (JSONException e) {
@@ -706,7 +704,7 @@ public class HolaService {
             public void acknowledge(JSONArray jsonArray) {
                 HolaAnalytic.with(context).sendEvent("TOUCH_ADD_FRIEND");
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -752,7 +750,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -795,7 +793,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -834,7 +832,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -893,7 +891,7 @@ public class HolaService {
                 final ArrayList<String> userid = new ArrayList<>();
 
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -901,7 +899,7 @@ public class HolaService {
                                 try {
                                     JSONObject data = json.getJSONArray("result").getJSONObject(i).getJSONObject("suggest_friend_id");
                                     Gson gson = new Gson();
-                                    User user = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), User.class);
+                                    User user = gson.fromJson(data.toString(), User.class);
                                     if(!userid.contains(user.get_id())) {
                                         results.add(user);
                                         userid.add(user.get_id());
@@ -944,7 +942,7 @@ public class HolaService {
             public void acknowledge(JSONArray jsonArray) {
 
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -953,7 +951,7 @@ public class HolaService {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject itemData = data.getJSONObject(i);
                             Gson gson = new Gson();
-                            Item item = gson.fromJson(!(itemData instanceof JSONObject) ? itemData.toString() : JSONObjectInstrumentation.toString((JSONObject) itemData), Item.class);
+                            Item item = gson.fromJson(itemData.toString(), Item.class);
                             results.add(item);
                         }
                         if (callback != null) {
@@ -1002,13 +1000,13 @@ public class HolaService {
             public void acknowledge(JSONArray jsonArray) {
                 HolaAnalytic.with(context).sendEvent("BUY_ITEM");
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
                         JSONObject data = node.getJSONObject("data");
                         Gson gson = new Gson();
-                        Item item = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Item.class);
+                        Item item = gson.fromJson(data.toString(), Item.class);
                         if (callback != null) {
                             callback.callback(item);
                         }
@@ -1051,13 +1049,13 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
                         JSONObject data = node.getJSONObject("data");
                         Gson gson = new Gson();
-                        Item item = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Item.class);
+                        Item item = gson.fromJson(data.toString(), Item.class);
                         if (callback != null) {
                             callback.callback(item);
                         }
@@ -1100,13 +1098,13 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
                         JSONObject data = node.getJSONObject("data");
                         Gson gson = new Gson();
-                        Item item = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Item.class);
+                        Item item = gson.fromJson(data.toString(), Item.class);
                         if (callback != null) {
                             callback.callback(item);
                         }
@@ -1149,7 +1147,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -1158,7 +1156,7 @@ public class HolaService {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject itemData = data.getJSONObject(i);
                             Gson gson = new Gson();
-                            Item item = gson.fromJson(!(itemData instanceof JSONObject) ? itemData.toString() : JSONObjectInstrumentation.toString((JSONObject) itemData), Item.class);
+                            Item item = gson.fromJson(itemData.toString(), Item.class);
                             results.add(item);
                         }
                         if (callback != null) {
@@ -1211,7 +1209,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -1221,7 +1219,7 @@ public class HolaService {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 data = dataArray.getJSONObject(i);
                                 Gson gson = new Gson();
-                                final ItemKey item = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), ItemKey.class);
+                                final ItemKey item = gson.fromJson(data.toString(), ItemKey.class);
                                 if (!item.getItems().isEmpty()) results.add(item);
                             }
                             mainHandler.post(new Runnable() {
@@ -1273,7 +1271,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -1283,7 +1281,7 @@ public class HolaService {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 data = dataArray.getJSONObject(i);
                                 Gson gson = new Gson();
-                                final Item item = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Item.class);
+                                final Item item = gson.fromJson(data.toString(), Item.class);
                                 results.add(item);
                             }
                             mainHandler.post(new Runnable() {
@@ -1339,13 +1337,13 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
                         try {
                             JSONObject data = json.getJSONObject("result");
-                            instance.updateUserToDB(new Gson().fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), User.class));
+                            instance.updateUserToDB(new Gson().fromJson(data.toString(), User.class));
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1391,7 +1389,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -1400,7 +1398,7 @@ public class HolaService {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject itemData = data.getJSONObject(i);
                             Gson gson = new Gson();
-                            User user = gson.fromJson(!(itemData instanceof JSONObject) ? itemData.toString() : JSONObjectInstrumentation.toString((JSONObject) itemData), User.class);
+                            User user = gson.fromJson(itemData.toString(), User.class);
                             results.add(user);
                         }
                         if (callback != null) {
@@ -1443,7 +1441,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -1516,7 +1514,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -1558,7 +1556,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -1607,7 +1605,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -1661,7 +1659,7 @@ public class HolaService {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 boolean nomore = true;
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -1673,7 +1671,7 @@ public class HolaService {
                                 data = dataArray.getJSONObject(i);
                                 data.put("comments", new JSONArray());
                                 Gson gson = new Gson();
-                                Status statusObject = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Status.class);
+                                Status statusObject = gson.fromJson(data.toString(), Status.class);
                                 statusObject.setLikeString(statusObject.generateLikeString());
                                 if (statusObject.getIs_delete() == 0) results.add(statusObject);
                             } catch (JSONException e) {
@@ -1727,7 +1725,7 @@ public class HolaService {
                 boolean nomore = true;
                 long lastUpdate = HolaSharePref.getPrefFeedNotification(context);
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     JSONArray dataArray = json.getJSONObject("result").getJSONArray("feed");
                     JSONObject data;
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -1735,7 +1733,7 @@ public class HolaService {
                         try {
                             data = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            Status statusObject = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Status.class);
+                            Status statusObject = gson.fromJson(data.toString(), Status.class);
                             statusObject.setLikeString(statusObject.generateLikeString());
                             if (statusObject.getIs_delete() == 0) {
                                 results.add(statusObject);
@@ -1803,7 +1801,7 @@ public class HolaService {
                 String lastPopular_id = null;
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     dataArray = json.getJSONObject("result").getJSONArray("latest");
                     ArrayList<String> checkDuplicate= new ArrayList<>();
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -1876,13 +1874,13 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONArray dataArray = JSONObjectInstrumentation.init(response.body().string()).getJSONArray("result");
+                    JSONArray dataArray = new JSONObject(response.body().string()).getJSONArray("result");
                     JSONObject data;
                     for (int i = 0; i < dataArray.length(); i++) {
                         try {
                             data = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            final Activity activity = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Activity.class);
+                            final Activity activity = gson.fromJson(data.toString(), Activity.class);
                             activity.setData(data.getJSONObject("data"));
                             if (!activity.getFrom().get_id().equals(user_id)) results.add(activity);
                         } catch (JSONException e) {
@@ -1928,13 +1926,13 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONArray dataArray = JSONObjectInstrumentation.init(response.body().string()).getJSONArray("result");
+                    JSONArray dataArray = new JSONObject(response.body().string()).getJSONArray("result");
                     JSONObject data;
                     for (int i = 0; i < dataArray.length(); i++) {
                         try {
                             data = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            final Activity activity = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Activity.class);
+                            final Activity activity = gson.fromJson(data.toString(), Activity.class);
                             activity.setData(data.getJSONObject("data"));
                             if (!activity.getFrom().get_id().equals(user_id)) results.add(activity);
                         } catch (JSONException e) {
@@ -1979,7 +1977,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -2039,7 +2037,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -2123,7 +2121,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -2176,13 +2174,13 @@ public class HolaService {
             public void acknowledge(JSONArray jsonArray) {
                 HolaAnalytic.with(context).sendEvent("COMMENT_STATUS");
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
                         JSONObject data = node.getJSONObject("data").getJSONObject("comment");
                         Gson gson = new Gson();
-                        Comment comment = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Comment.class);
+                        Comment comment = gson.fromJson(data.toString(), Comment.class);
                         comment.setFrom_id(user);
                         if (callback != null) {
                             callback.callback(comment);
@@ -2236,7 +2234,7 @@ public class HolaService {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 JSONObject data;
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -2245,11 +2243,11 @@ public class HolaService {
                             try {
                                 data = dataArray.getJSONObject(i);
                                 Gson gson = new Gson();
-                                Comment commentObject = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), Comment.class);
+                                Comment commentObject = gson.fromJson(data.toString(), Comment.class);
                                 try {
                                     gson = new Gson();
                                     JSONObject jsonObject = data.getJSONObject("from_id");
-                                    User from_id = gson.fromJson(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject), User.class);
+                                    User from_id = gson.fromJson(jsonObject.toString(), User.class);
                                     commentObject.setFrom_id(from_id);
                                 } catch (Exception e) {
 
@@ -2365,7 +2363,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -2425,7 +2423,7 @@ public class HolaService {
             public void acknowledge(JSONArray jsonArray) {
                 HolaAnalytic.with(context).sendEvent("COIN_REFILL");
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -2485,7 +2483,7 @@ public class HolaService {
             public void acknowledge(JSONArray jsonArray) {
                 HolaAnalytic.with(context).sendEvent("COIN_REFILL");
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -2538,7 +2536,7 @@ public class HolaService {
             @Override
             public void acknowledge(JSONArray jsonArray) {
                 try {
-                    JSONArray newJsonArray = JSONArrayInstrumentation.init("" + jsonArray);
+                    JSONArray newJsonArray = new JSONArray("" + jsonArray);
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
@@ -2547,7 +2545,7 @@ public class HolaService {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject coinData = data.getJSONObject(i);
                             Gson gson = new Gson();
-                            CoinSet coinSet = gson.fromJson(!(coinData instanceof JSONObject) ? coinData.toString() : JSONObjectInstrumentation.toString((JSONObject) coinData), CoinSet.class);
+                            CoinSet coinSet = gson.fromJson(coinData.toString(), CoinSet.class);
                             results.add(coinSet);
                         }
                         if (callback != null) {
@@ -2664,13 +2662,13 @@ public class HolaService {
                 JSONObject data;
                 try {
 
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     JSONArray dataArray = json.getJSONArray("place");
                     for (int i = 0; i < dataArray.length(); i++) {
                         try {
                             data = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            placeCategory = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), PlaceCategory.class);
+                            placeCategory = gson.fromJson(data.toString(), PlaceCategory.class);
                             results.add(placeCategory);
                         } catch (JSONException e) {
                         }
@@ -2721,7 +2719,7 @@ public class HolaService {
                 JSONObject data;
                 try {
 
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     JSONArray dataArray = json.getJSONArray("result");
                     for (int i = 0; i < dataArray.length(); i++) {
                         try {
@@ -2775,7 +2773,7 @@ public class HolaService {
                 Point newpoint;
                 JSONObject data;
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -2835,7 +2833,7 @@ public class HolaService {
                 JSONObject data;
                 Status newStatus;
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     JSONArray resultJSON = json.getJSONArray("result");
                     for (int i = 0; i < resultJSON.length(); i++) {
                         try {
@@ -2890,7 +2888,7 @@ public class HolaService {
                 User user;
 
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     JSONArray resultJSON = json.getJSONArray("result");
                     for (int i = 0; i < resultJSON.length(); i++) {
                         try {
@@ -2945,7 +2943,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    final String name = JSONObjectInstrumentation.init(response.body().string()).getString("name");
+                    final String name = new JSONObject(response.body().string()).getString("name");
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3014,13 +3012,13 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
                         JSONObject dataObject = json.getJSONObject("result");
                         Gson gson = new Gson();
-                        final Point object = gson.fromJson(!(dataObject instanceof JSONObject) ? dataObject.toString() : JSONObjectInstrumentation.toString((JSONObject) dataObject), Point.class).parserPoint(dataObject);
+                        final Point object = gson.fromJson(dataObject.toString(), Point.class).parserPoint(dataObject);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -3068,7 +3066,7 @@ public class HolaService {
             public void onResponse(Response response) throws IOException {
                 final ArrayList<Object> results = new ArrayList<Object>();
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -3078,7 +3076,7 @@ public class HolaService {
                                 try {
                                     data = json.getJSONArray("result").getJSONObject(i);
                                     Gson gson = new Gson();
-                                    final PostCategory object = gson.fromJson(!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data), PostCategory.class);
+                                    final PostCategory object = gson.fromJson(data.toString(), PostCategory.class);
                                     results.add(object);
                                 } catch (JSONException e) {
 
@@ -3144,7 +3142,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    final String status = JSONObjectInstrumentation.init(response.body().string()).getString("status");
+                    final String status = new JSONObject(response.body().string()).getString("status");
                     if (status.equals("success")) {
                         SystemClock.sleep(2000);
                         instance.loginAtUsername(email, password, new HolaCallback.HolaCallbackString() {
@@ -3201,7 +3199,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
                         JSONObject result = json.getJSONObject("result");
@@ -3255,7 +3253,7 @@ public class HolaService {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(response.body().string());
+                    JSONObject json = new JSONObject(response.body().string());
                     String status = json.getString("status");
                     if (status.equals("success")) {
 
@@ -3289,7 +3287,7 @@ public class HolaService {
 
     public void saveUserToDB(JSONObject result) throws JSONException {
         Gson gson = new Gson();
-        user = gson.fromJson(!(result instanceof JSONObject) ? result.toString() : JSONObjectInstrumentation.toString((JSONObject) result), User.class);
+        user = gson.fromJson(result.toString(), User.class);
         user_id = result.getJSONObject("session").getString("user_id");
         session_key = result.getJSONObject("session").getString("session_key");
         HolaSharePref.setPrefUser(context, result);

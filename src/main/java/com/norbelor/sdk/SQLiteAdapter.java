@@ -7,8 +7,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
-
 /**
  * Opens the app's single SQLite file and creates the User, Hola and Contact tables. Every data
  * method reopens the database itself, so callers never need to call openToRead or openToWrite
@@ -56,26 +54,14 @@ public class SQLiteAdapter extends SQLiteOpenHelper {
         return this;
     }
 
-    /**
-     * The field is declared as SQLiteDatabase, so any non-null database passes the instanceof test
-     * and the call goes through SQLiteInstrumentation.
-     */
     public void insert(final ContentValues contentValues, final String table) {
         openToWrite();
-        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-            sqLiteDatabase.insert(table, null, contentValues);
-        } else {
-            SQLiteInstrumentation.insert((SQLiteDatabase)sqLiteDatabase, table, null, contentValues);
-        }
+        sqLiteDatabase.insert(table, null, contentValues);
     }
     
     public int deleteAll(final String tableName) { 
         openToWrite();
-        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-            return sqLiteDatabase.delete(tableName, null, null);
-        } else {
-            return SQLiteInstrumentation.delete((SQLiteDatabase)sqLiteDatabase, tableName, null, null);
-        }
+        return sqLiteDatabase.delete(tableName, null, null);
     }
 
     /**
@@ -84,11 +70,7 @@ public class SQLiteAdapter extends SQLiteOpenHelper {
      */
     public void update(final String table, final ContentValues args, final String id) {
         openToWrite();
-        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-            sqLiteDatabase.update(table, args, id, null);
-        } else {
-            SQLiteInstrumentation.update((SQLiteDatabase)sqLiteDatabase, table, args, id, null);
-        }
+        sqLiteDatabase.update(table, args, id, null);
     }
 
     /**
@@ -96,11 +78,7 @@ public class SQLiteAdapter extends SQLiteOpenHelper {
      */
     public Cursor query(final String query) throws SQLException{
         openToRead();
-        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-            return sqLiteDatabase.rawQuery(query, null);
-        } else {
-            return SQLiteInstrumentation.rawQuery((SQLiteDatabase)sqLiteDatabase, query, null);
-        }
+        return sqLiteDatabase.rawQuery(query, null);
     }
 
     /**
@@ -109,21 +87,13 @@ public class SQLiteAdapter extends SQLiteOpenHelper {
      */
     public void insertWithOnConflict(final String table, final String nullColumnHack, final ContentValues initialValues, final int conflictAlgorithm) {
         openToWrite();
-        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-            sqLiteDatabase.insertWithOnConflict(table, nullColumnHack, initialValues, conflictAlgorithm);
-        } else {
-            SQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase)sqLiteDatabase, table, nullColumnHack, initialValues, conflictAlgorithm);
-        }
+        sqLiteDatabase.insertWithOnConflict(table, nullColumnHack, initialValues, conflictAlgorithm);
     }
 
     public Cursor queueAll(final String table) {
         openToRead();
         String query = "select * from " + table;
-        if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
-            return sqLiteDatabase.rawQuery(query, null);
-        } else {
-            return SQLiteInstrumentation.rawQuery((SQLiteDatabase)sqLiteDatabase, query, null);
-        }
+        return sqLiteDatabase.rawQuery(query, null);
     }
 
     @Override
@@ -134,44 +104,16 @@ public class SQLiteAdapter extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(CREATE_TABLE_User);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,CREATE_TABLE_User);
-        }
-
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(CREATE_TABLE_Hola);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,CREATE_TABLE_Hola);
-        }
-
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(CREATE_TABLE_Contact);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,CREATE_TABLE_Contact);
-        }
+        db.execSQL(CREATE_TABLE_User);
+        db.execSQL(CREATE_TABLE_Hola);
+        db.execSQL(CREATE_TABLE_Contact);
     }
 
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL("DROP TABLE IF EXISTS User");
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,"DROP TABLE IF EXISTS User");
-        }
-
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL("DROP TABLE IF EXISTS Hola");
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,"DROP TABLE IF EXISTS Hola");
-        }
-
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL("DROP TABLE IF EXISTS Contact");
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,"DROP TABLE IF EXISTS Contact");
-        }
+        db.execSQL("DROP TABLE IF EXISTS User");
+        db.execSQL("DROP TABLE IF EXISTS Hola");
+        db.execSQL("DROP TABLE IF EXISTS Contact");
 
         // Create tables again
         onCreate(db);

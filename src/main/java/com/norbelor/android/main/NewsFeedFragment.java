@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,6 @@ import com.norbelor.sdk.tools.BaseActivity;
 import com.norbelor.sdk.tools.BaseFragment;
 import com.norbelor.sdk.view.NonSwipeableViewPager;
 import com.norbelor.sdk.view.TabLayout;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -280,7 +280,7 @@ public class NewsFeedFragment extends BaseFragment {
     public void tryPost(final Post post) {
         postText.setText(R.string.posting);
         // post.getImage() must be non-null; the whole byte array is decoded.
-        postImage.setImageBitmap(BitmapFactoryInstrumentation.decodeByteArray(post.getImage(), 0, post.getImage().length));
+        postImage.setImageBitmap(BitmapFactory.decodeByteArray(post.getImage(), 0, post.getImage().length));
         retryPost.setVisibility(View.GONE);
         cancelPost.setVisibility(View.GONE);
         postProgressBar.setProgress(0);

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
-import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -358,10 +356,10 @@ public class Point implements Parcelable, Serializable {
      */
     public Point parserPoint(JSONObject jsonObject) throws JSONException {
         Gson gson = new Gson();
-        String json = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject)jsonObject);
+        String json = jsonObject.toString();
         // Gson fills fields whose names match JSON keys and ignores the rest. The keys creator,
         // join_count, reviews and events match no field, so the blocks below fill those objects.
-        Point point = !(gson instanceof Gson) ? gson.fromJson(json, Point.class) : GsonInstrumentation.fromJson((Gson)gson, json, Point.class);
+        Point point = gson.fromJson(json, Point.class);
 
         try {
             // creator may be a bare id string, which gives a User with only _id set, or a full
@@ -373,8 +371,8 @@ public class Point implements Parcelable, Serializable {
             } else if (jsonObject.get("creator") instanceof JSONObject){
                 Gson gson1 = new Gson();
                 JSONObject creator = jsonObject.getJSONObject("creator");
-                String creatorJson = !(creator instanceof JSONObject) ? creator.toString() : JSONObjectInstrumentation.toString((JSONObject)creator);
-                User user = !(gson1 instanceof Gson) ? gson1.fromJson(creatorJson, User.class) : GsonInstrumentation.fromJson((Gson)gson1, creatorJson, User.class);
+                String creatorJson = creator.toString();
+                User user = gson1.fromJson(creatorJson, User.class);
                 point.setCreatorObject(user);
             }
         }catch (Exception e){}
@@ -393,7 +391,7 @@ public class Point implements Parcelable, Serializable {
                 } else if (join_count.get(i) instanceof JSONObject){
                     Gson gson1 = new Gson();
                     String userJson = join_count.get(i).toString();
-                    User user = !(gson1 instanceof Gson) ? gson1.fromJson(userJson, User.class) : GsonInstrumentation.fromJson((Gson)gson1, userJson, User.class);
+                    User user = gson1.fromJson(userJson, User.class);
                     userArrayList.add(user);
                 }
             }
@@ -411,7 +409,7 @@ public class Point implements Parcelable, Serializable {
                 } else if (reviews.get(i) instanceof JSONObject){
                     Gson gson1 = new Gson();
                     String statusJson = reviews.get(i).toString();
-                    Status status = !(gson1 instanceof Gson) ? gson1.fromJson(statusJson, Status.class) : GsonInstrumentation.fromJson((Gson)gson1, statusJson, Status.class);
+                    Status status = gson1.fromJson(statusJson, Status.class);
                     reviewResult.add(status);
                 }
             }

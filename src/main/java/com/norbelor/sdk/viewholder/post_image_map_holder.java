@@ -31,17 +31,17 @@ public class post_image_map_holder extends RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself; parent only
         // supplies layout params.
         super(LayoutInflater.from(context).inflate(R.layout.post_image_map,parent,false));
-        // Each cast must match the view type declared in the layout, or construction throws
+        // Each field's type must match the view type declared in the layout, or construction throws
         // ClassCastException.
-        squareFrameLayout   = (SquareFrameLayout) ButterKnife.findById(itemView,R.id.squareFrameLayout);
-        avatar1             = (ImageView) ButterKnife.findById(itemView,R.id.avatar1);
-        avatar2             = (ImageView) ButterKnife.findById(itemView,R.id.avatar2);
-        avatar3             = (ImageView) ButterKnife.findById(itemView, R.id.avatar3);
-        avatar4             = (ImageView) ButterKnife.findById(itemView,R.id.avatar4);
-        pointImage          = (ImageView) ButterKnife.findById(itemView,R.id.pointImage);
-        avatarImageMap      = (ImageView) ButterKnife.findById(itemView,R.id.avatarImageMap);
-        statusView          = (TextView) ButterKnife.findById(itemView,R.id.statusView);
-        statusBackground    = (LinearLayout) ButterKnife.findById(itemView,R.id.statusBackground);
-        imageFrameMap       = (FrameLayout) ButterKnife.findById(itemView,R.id.imageFrameMap);
+        squareFrameLayout   = ButterKnife.findById(itemView,R.id.squareFrameLayout);
+        avatar1             = ButterKnife.findById(itemView,R.id.avatar1);
+        avatar2             = ButterKnife.findById(itemView,R.id.avatar2);
+        avatar3             = ButterKnife.findById(itemView, R.id.avatar3);
+        avatar4             = ButterKnife.findById(itemView,R.id.avatar4);
+        pointImage          = ButterKnife.findById(itemView,R.id.pointImage);
+        avatarImageMap      = ButterKnife.findById(itemView,R.id.avatarImageMap);
+        statusView          = ButterKnife.findById(itemView,R.id.statusView);
+        statusBackground    = ButterKnife.findById(itemView,R.id.statusBackground);
+        imageFrameMap       = ButterKnife.findById(itemView,R.id.imageFrameMap);
     }
 }

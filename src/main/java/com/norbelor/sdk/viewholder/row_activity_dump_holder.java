@@ -21,9 +21,9 @@ public class row_activity_dump_holder extends RecyclerView.ViewHolder {
 
     public row_activity_dump_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.row_activity_dump,parent,false));
-        profileImage = (CircleImageView) ButterKnife.findById(itemView, R.id.profileImage);
-        displayname  = (TextView) ButterKnife.findById(itemView, R.id.displayname);
-        text         = (TextView) ButterKnife.findById(itemView, R.id.text);
-        time         = (TextView) ButterKnife.findById(itemView, R.id.time);
+        profileImage = ButterKnife.findById(itemView, R.id.profileImage);
+        displayname  = ButterKnife.findById(itemView, R.id.displayname);
+        text         = ButterKnife.findById(itemView, R.id.text);
+        time         = ButterKnife.findById(itemView, R.id.time);
     }
 }

@@ -13,7 +13,7 @@ import com.norbelor.service.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Caches the row_comment views. Each cast must match the layout's declared view type.
+ * Caches the row_comment views. Each field's type must match the layout's declared view type.
  */
 public class row_comment_holder extends RecyclerView.ViewHolder{
     public CircleImageView profileImage;
@@ -21,9 +21,9 @@ public class row_comment_holder extends RecyclerView.ViewHolder{
     public row_comment_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_comment,parent,false));
-        profileImage        = (CircleImageView) ButterKnife.findById(itemView,R.id.profileImage);
-        status              = (TextView)  ButterKnife.findById(itemView,R.id.status);
-        time                = (TextView) ButterKnife.findById(itemView,R.id.time);
-        displayname         = (TextView) ButterKnife.findById(itemView, R.id.displayname);
+        profileImage        = ButterKnife.findById(itemView,R.id.profileImage);
+        status              = ButterKnife.findById(itemView,R.id.status);
+        time                = ButterKnife.findById(itemView,R.id.time);
+        displayname         = ButterKnife.findById(itemView, R.id.displayname);
     }
 }

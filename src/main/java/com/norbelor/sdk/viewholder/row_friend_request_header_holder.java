@@ -22,8 +22,8 @@ public class row_friend_request_header_holder extends RecyclerView.ViewHolder {
     public row_friend_request_header_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_friend_request_header,parent,false));
-        inviteLayout = (LinearLayout) ButterKnife.findById(itemView,R.id.inviteLayout);
-        invite       = (Button) ButterKnife.findById(itemView,R.id.invite);
-        findFriendButton = (Button)ButterKnife.findById(itemView,R.id.findFriendButton);
+        inviteLayout = ButterKnife.findById(itemView,R.id.inviteLayout);
+        invite       = ButterKnife.findById(itemView,R.id.invite);
+        findFriendButton = ButterKnife.findById(itemView,R.id.findFriendButton);
     }
 }

@@ -21,8 +21,8 @@ public class row_item_key_holder extends RecyclerView.ViewHolder {
     public row_item_key_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_item_key,parent,false));
-        hListView   = (HListView) ButterKnife.findById(itemView,R.id.hListView);
-        seeMore     = (TextView) ButterKnife.findById(itemView,R.id.seeMore);
-        key         = (TextView) ButterKnife.findById(itemView,R.id.key);
+        hListView   = ButterKnife.findById(itemView,R.id.hListView);
+        seeMore     = ButterKnife.findById(itemView,R.id.seeMore);
+        key         = ButterKnife.findById(itemView,R.id.key);
     }
 }

@@ -19,6 +19,6 @@ public class row_load_comment_holder extends RecyclerView.ViewHolder {
     public row_load_comment_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_load_comment,parent,false));
-        progressBar = (ProgressBar) ButterKnife.findById(itemView,R.id.progressBar);
+        progressBar = ButterKnife.findById(itemView,R.id.progressBar);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.norbelor.service.R;
 
 /**
- * Caches the row_map_header views. Each cast must match the layout's declared view type.
+ * Caches the row_map_header views. Each field's type must match the layout's declared view type.
  */
 public class row_map_header_holder extends RecyclerView.ViewHolder {
     public TextView commentCount;
@@ -20,7 +20,7 @@ public class row_map_header_holder extends RecyclerView.ViewHolder {
     public row_map_header_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_map_header,parent,false));
-        commentCount = (TextView) ButterKnife.findById(itemView,R.id.commentCount);
-        placeIcon   = (ImageView) ButterKnife.findById(itemView,R.id.placeIcon);
+        commentCount = ButterKnife.findById(itemView,R.id.commentCount);
+        placeIcon   = ButterKnife.findById(itemView,R.id.placeIcon);
     }
 }

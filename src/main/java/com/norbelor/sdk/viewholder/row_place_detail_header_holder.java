@@ -24,12 +24,12 @@ public class row_place_detail_header_holder extends RecyclerView.ViewHolder {
     public row_place_detail_header_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_place_detail_header,parent,false));
-        mapSnapShot         = (ImageView) ButterKnife.findById(itemView,R.id.mapSnapShot);
-        commentCount        = (TextView) ButterKnife.findById(itemView,R.id.commentCount);
-        placeIcon           = (ImageView) ButterKnife.findById(itemView,R.id.placeIcon);
-        placeName           = (TextView) ButterKnife.findById(itemView,R.id.placeName);
-        checkin             = (Button) ButterKnife.findById(itemView,R.id.checkin);
+        mapSnapShot         = ButterKnife.findById(itemView,R.id.mapSnapShot);
+        commentCount        = ButterKnife.findById(itemView,R.id.commentCount);
+        placeIcon           = ButterKnife.findById(itemView,R.id.placeIcon);
+        placeName           = ButterKnife.findById(itemView,R.id.placeName);
+        checkin             = ButterKnife.findById(itemView,R.id.checkin);
         // Cast fails with ClassCastException if the layout declares a different class for this id.
-        rankRecyclerView    = (RecyclerView) ButterKnife.findById(itemView,R.id.rankRecyclerView);
+        rankRecyclerView    = ButterKnife.findById(itemView,R.id.rankRecyclerView);
     }
 }

@@ -23,7 +23,7 @@ public class row_place_detail_rank_holder extends RecyclerView.ViewHolder {
     public row_place_detail_rank_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_place_detail_rank,parent,false));
-        profileName     = (TextView)ButterKnife.findById(itemView,R.id.profileName);
-        profileImage    = (CircleImageView) ButterKnife.findById(itemView,R.id.profileImage);
+        profileName     = ButterKnife.findById(itemView,R.id.profileName);
+        profileImage    = ButterKnife.findById(itemView,R.id.profileImage);
     }
 }

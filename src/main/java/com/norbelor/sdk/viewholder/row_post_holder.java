@@ -16,7 +16,7 @@ import com.norbelor.service.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Caches the row_post views. Each cast must match the layout's declared view type, or construction
+ * Caches the row_post views. Each field's type must match the layout's declared view type, or construction
  * throws ClassCastException.
  */
 public class row_post_holder extends RecyclerView.ViewHolder {
@@ -30,16 +30,16 @@ public class row_post_holder extends RecyclerView.ViewHolder {
     public row_post_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_post,parent,false));
-        postContent         = (TextView)    ButterKnife.findById(itemView,R.id.postContent);
-        time                = (TextView)    ButterKnife.findById(itemView,R.id.time);
-        likes               = (TextView)    ButterKnife.findById(itemView,R.id.likes);
-        likeFooter          = (TextView)    ButterKnife.findById(itemView,R.id.likeFooter);
-        tagFriend           = (TextView)    ButterKnife.findById(itemView,R.id.tagFriend);
-        tagLocation         = (TextView)    ButterKnife.findById(itemView,R.id.tagLocation);
-        profileImage        = (CircleImageView) ButterKnife.findById(itemView,R.id.profileImage);
-        // postImage must be declared as SquareImageView in row_post for this cast to succeed.
-        postImage           = (SquareImageView) ButterKnife.findById(itemView,R.id.postImage);
-        profileIcon         = (ImageView)       ButterKnife.findById(itemView,R.id.profileIcon);
-        likeToggle          = (ToggleButton)    ButterKnife.findById(itemView,R.id.likeToggle);
+        postContent         = ButterKnife.findById(itemView,R.id.postContent);
+        time                = ButterKnife.findById(itemView,R.id.time);
+        likes               = ButterKnife.findById(itemView,R.id.likes);
+        likeFooter          = ButterKnife.findById(itemView,R.id.likeFooter);
+        tagFriend           = ButterKnife.findById(itemView,R.id.tagFriend);
+        tagLocation         = ButterKnife.findById(itemView,R.id.tagLocation);
+        profileImage        = ButterKnife.findById(itemView,R.id.profileImage);
+        // postImage must be declared as SquareImageView in row_post for this assignment to succeed.
+        postImage           = ButterKnife.findById(itemView,R.id.postImage);
+        profileIcon         = ButterKnife.findById(itemView,R.id.profileIcon);
+        likeToggle          = ButterKnife.findById(itemView,R.id.likeToggle);
     }
 }

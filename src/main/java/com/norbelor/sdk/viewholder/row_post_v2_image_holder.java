@@ -32,19 +32,19 @@ public class row_post_v2_image_holder extends RecyclerView.ViewHolder {
     public row_post_v2_image_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_post_v2_image,parent,false));
-        header          = (LinearLayout) ButterKnife.findById(itemView,R.id.header);
-        blurImage       = (ImageView) ButterKnife.findById(itemView, R.id.blurImage);
-        postImage       = (SquareImageView) ButterKnife.findById(itemView,R.id.postImage);
+        header          = ButterKnife.findById(itemView,R.id.header);
+        blurImage       = ButterKnife.findById(itemView, R.id.blurImage);
+        postImage       = ButterKnife.findById(itemView,R.id.postImage);
         // Looked up inside header, so these ids must be descendants of R.id.header, or the fields
         // stay null.
-        postContent     = (TextView)  ButterKnife.findById(header,R.id.postContent);
-        time            = (TextView)  ButterKnife.findById(header,R.id.time);
-        likes           = (TextView)  ButterKnife.findById(header,R.id.likes);
-        tagFriend       = (TextView)  ButterKnife.findById(header, R.id.tagFriend);
-        tagLocation     = (TextView)  ButterKnife.findById(header,R.id.tagLocation);
-        profileImage    = (CircleImageView) ButterKnife.findById(header,R.id.profileImage);
-        profileIcon     = (ImageView) ButterKnife.findById(header,R.id.profileIcon);
-        likeToggle      = (ToggleButton) ButterKnife.findById(header,R.id.likeToggle);
+        postContent     = ButterKnife.findById(header,R.id.postContent);
+        time            = ButterKnife.findById(header,R.id.time);
+        likes           = ButterKnife.findById(header,R.id.likes);
+        tagFriend       = ButterKnife.findById(header, R.id.tagFriend);
+        tagLocation     = ButterKnife.findById(header,R.id.tagLocation);
+        profileImage    = ButterKnife.findById(header,R.id.profileImage);
+        profileIcon     = ButterKnife.findById(header,R.id.profileIcon);
+        likeToggle      = ButterKnife.findById(header,R.id.likeToggle);
     }
 
 }

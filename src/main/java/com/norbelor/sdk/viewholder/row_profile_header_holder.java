@@ -18,7 +18,7 @@ import com.norbelor.service.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Caches the row_profile_header views. Each cast must match the layout's declared view type, or
+ * Caches the row_profile_header views. Each field's type must match the layout's declared view type, or
  * construction throws ClassCastException.
  */
 public class row_profile_header_holder extends RecyclerView.ViewHolder {
@@ -33,21 +33,21 @@ public class row_profile_header_holder extends RecyclerView.ViewHolder {
     public row_profile_header_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_profile_header,parent,false));
-        progressBarAvatar   = (ProgressBar) ButterKnife.findById(itemView,R.id.progressBarAvatar);
-        eventCount          = (TextView) ButterKnife.findById(itemView,R.id.eventCount);
-        friendCount         = (TextView) ButterKnife.findById(itemView,R.id.friendCount);
-        profileName         = (TextView) ButterKnife.findById(itemView,R.id.profileName);
-        bio                 = (TextView) ButterKnife.findById(itemView,R.id.bio);
-        profileAvatar       = (ImageView) ButterKnife.findById(itemView,R.id.profileAvatar);
-        addFriendButton     = (Button) ButterKnife.findById(itemView,R.id.addFriendButton);
-        editButton          = (Button) ButterKnife.findById(itemView,R.id.editButton);
-        messageButton       = (Button) ButterKnife.findById(itemView,R.id.messageButton);
-        customAvatarButton  = (Button) ButterKnife.findById(itemView,R.id.customAvatarButton);
+        progressBarAvatar   = ButterKnife.findById(itemView,R.id.progressBarAvatar);
+        eventCount          = ButterKnife.findById(itemView,R.id.eventCount);
+        friendCount         = ButterKnife.findById(itemView,R.id.friendCount);
+        profileName         = ButterKnife.findById(itemView,R.id.profileName);
+        bio                 = ButterKnife.findById(itemView,R.id.bio);
+        profileAvatar       = ButterKnife.findById(itemView,R.id.profileAvatar);
+        addFriendButton     = ButterKnife.findById(itemView,R.id.addFriendButton);
+        editButton          = ButterKnife.findById(itemView,R.id.editButton);
+        messageButton       = ButterKnife.findById(itemView,R.id.messageButton);
+        customAvatarButton  = ButterKnife.findById(itemView,R.id.customAvatarButton);
         // setting is an ImageButton, unlike the other buttons, which are Buttons; the layout must
         // declare it the same way.
-        setting             = (ImageButton) ButterKnife.findById(itemView,R.id.setting);
-        profileImage        = (CircleImageView)ButterKnife.findById(itemView,R.id.profileImage);
-        userPrivate         = (ImageView)ButterKnife.findById(itemView,R.id.userPrivate);
-        friend              = (LinearLayout) ButterKnife.findById(itemView,R.id.friend);
+        setting             = ButterKnife.findById(itemView,R.id.setting);
+        profileImage        = ButterKnife.findById(itemView,R.id.profileImage);
+        userPrivate         = ButterKnife.findById(itemView,R.id.userPrivate);
+        friend              = ButterKnife.findById(itemView,R.id.friend);
     }
 }

@@ -20,8 +20,8 @@ public class row_search_friend_footer_holder extends RecyclerView.ViewHolder {
     public row_search_friend_footer_holder(Context context, ViewGroup parent) {
         // Not attached to parent; RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_search_friend_footer,parent,false));
-        searchCount         = (TextView) ButterKnife.findById(itemView,R.id.searchCount);
-        searchProgressBar   = (ProgressBar) ButterKnife.findById(itemView,R.id.searchProgressBar);
+        searchCount         = ButterKnife.findById(itemView,R.id.searchCount);
+        searchProgressBar   = ButterKnife.findById(itemView,R.id.searchProgressBar);
 
     }
 }

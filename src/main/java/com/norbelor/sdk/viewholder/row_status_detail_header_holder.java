@@ -34,17 +34,17 @@ public class row_status_detail_header_holder extends RecyclerView.ViewHolder {
         // Passing parent with attachToRoot false lets the layout's params resolve against the
         // parent while RecyclerView adds the item view itself.
         super(LayoutInflater.from(context).inflate(R.layout.row_status_detail_header, parent, false));
-        postContent = (TextView) ButterKnife.findById(itemView, R.id.postContent);
-        time = (TextView) ButterKnife.findById(itemView, R.id.time);
-        likes = (TextView) ButterKnife.findById(itemView, R.id.likes);
-        likeFooter = (TextView) ButterKnife.findById(itemView, R.id.likeFooter);
-        tagFriend = (TextView) ButterKnife.findById(itemView, R.id.tagFriend);
-        tagLocation = (TextView) ButterKnife.findById(itemView, R.id.tagLocation);
-        profileImage = (CircleImageView) ButterKnife.findById(itemView, R.id.profileImage);
-        postImage = (SquareImageView) ButterKnife.findById(itemView, R.id.postImage);
-        profileIcon = (ImageView) ButterKnife.findById(itemView, R.id.profileIcon);
-        likeToggle = (ToggleButton) ButterKnife.findById(itemView, R.id.likeToggle);
-        progressBar = (ProgressBar) ButterKnife.findById(itemView, R.id.progressBar);
+        postContent = ButterKnife.findById(itemView, R.id.postContent);
+        time = ButterKnife.findById(itemView, R.id.time);
+        likes = ButterKnife.findById(itemView, R.id.likes);
+        likeFooter = ButterKnife.findById(itemView, R.id.likeFooter);
+        tagFriend = ButterKnife.findById(itemView, R.id.tagFriend);
+        tagLocation = ButterKnife.findById(itemView, R.id.tagLocation);
+        profileImage = ButterKnife.findById(itemView, R.id.profileImage);
+        postImage = ButterKnife.findById(itemView, R.id.postImage);
+        profileIcon = ButterKnife.findById(itemView, R.id.profileIcon);
+        likeToggle = ButterKnife.findById(itemView, R.id.likeToggle);
+        progressBar = ButterKnife.findById(itemView, R.id.progressBar);
         row_load_comment = ButterKnife.findById(itemView, R.id.row_load_comment);
     }
 }

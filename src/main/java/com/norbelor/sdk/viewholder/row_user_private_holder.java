@@ -19,6 +19,6 @@ public class row_user_private_holder extends RecyclerView.ViewHolder {
 
     public row_user_private_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.row_user_private, parent, false));
-        userPrivate = (ImageView) ButterKnife.findById(itemView, R.id.userPrivate);
+        userPrivate = ButterKnife.findById(itemView, R.id.userPrivate);
     }
 }

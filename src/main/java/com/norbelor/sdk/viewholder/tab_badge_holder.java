@@ -18,9 +18,9 @@ public class tab_badge_holder extends RecyclerView.ViewHolder {
 
     public tab_badge_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.tab_badge, parent, false));
-        tab_icon = (ImageView) ButterKnife.findById(itemView, R.id.tab_icon);
-        tab_badge = (TextView) ButterKnife.findById(itemView, R.id.tab_badge);
-        tab_title = (TextView) ButterKnife.findById(itemView, R.id.tab_title);
+        tab_icon = ButterKnife.findById(itemView, R.id.tab_icon);
+        tab_badge = ButterKnife.findById(itemView, R.id.tab_badge);
+        tab_title = ButterKnife.findById(itemView, R.id.tab_title);
     }
 
     /**
@@ -29,9 +29,9 @@ public class tab_badge_holder extends RecyclerView.ViewHolder {
      */
     public tab_badge_holder(View view) {
         super(view);
-        tab_icon = (ImageView) ButterKnife.findById(itemView, R.id.tab_icon);
-        tab_badge = (TextView) ButterKnife.findById(itemView, R.id.tab_badge);
-        tab_title = (TextView) ButterKnife.findById(itemView, R.id.tab_title);
+        tab_icon = ButterKnife.findById(itemView, R.id.tab_icon);
+        tab_badge = ButterKnife.findById(itemView, R.id.tab_badge);
+        tab_title = ButterKnife.findById(itemView, R.id.tab_title);
     }
 
     /**

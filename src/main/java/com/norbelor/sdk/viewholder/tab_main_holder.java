@@ -18,8 +18,8 @@ public class tab_main_holder extends RecyclerView.ViewHolder {
 
     public tab_main_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.tab_main, parent, false));
-        tab_icon = (ImageView) ButterKnife.findById(itemView, R.id.tab_icon);
-        tab_badge = (TextView) ButterKnife.findById(itemView, R.id.tab_badge);
+        tab_icon = ButterKnife.findById(itemView, R.id.tab_icon);
+        tab_badge = ButterKnife.findById(itemView, R.id.tab_badge);
     }
 
     /**
@@ -28,8 +28,8 @@ public class tab_main_holder extends RecyclerView.ViewHolder {
      */
     public tab_main_holder(View view) {
         super(view);
-        tab_icon = (ImageView) ButterKnife.findById(itemView, R.id.tab_icon);
-        tab_badge = (TextView) ButterKnife.findById(itemView, R.id.tab_badge);
+        tab_icon = ButterKnife.findById(itemView, R.id.tab_icon);
+        tab_badge = ButterKnife.findById(itemView, R.id.tab_badge);
     }
 
     /**

@@ -16,8 +16,8 @@ public class tab_notification_holder extends RecyclerView.ViewHolder {
 
     public tab_notification_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.tab_notification, parent, false));
-        tab_title = (TextView) ButterKnife.findById(itemView, R.id.tab_title);
-        tab_badge = (TextView) ButterKnife.findById(itemView, R.id.tab_badge);
+        tab_title = ButterKnife.findById(itemView, R.id.tab_title);
+        tab_badge = ButterKnife.findById(itemView, R.id.tab_badge);
     }
 
     /**
@@ -26,8 +26,8 @@ public class tab_notification_holder extends RecyclerView.ViewHolder {
      */
     public tab_notification_holder(View view) {
         super(view);
-        tab_title = (TextView) ButterKnife.findById(itemView, R.id.tab_title);
-        tab_badge = (TextView) ButterKnife.findById(itemView, R.id.tab_badge);
+        tab_title = ButterKnife.findById(itemView, R.id.tab_title);
+        tab_badge = ButterKnife.findById(itemView, R.id.tab_badge);
     }
 
     /**

@@ -21,13 +21,13 @@ public class tab_request_holder extends RecyclerView.ViewHolder {
 
     public tab_request_holder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.tab_request, parent, false));
-        tab_title = (TextView) ButterKnife.findById(itemView, R.id.tab_title);
-        tab_icon = (ImageView) ButterKnife.findById(itemView, R.id.tab_icon);
+        tab_title = ButterKnife.findById(itemView, R.id.tab_title);
+        tab_icon = ButterKnife.findById(itemView, R.id.tab_icon);
     }
 
     public tab_request_holder(View view) {
         super(view);
-        tab_title = (TextView) ButterKnife.findById(itemView, R.id.tab_title);
-        tab_icon = (ImageView) ButterKnife.findById(itemView, R.id.tab_icon);
+        tab_title = ButterKnife.findById(itemView, R.id.tab_title);
+        tab_icon = ButterKnife.findById(itemView, R.id.tab_icon);
     }
 }

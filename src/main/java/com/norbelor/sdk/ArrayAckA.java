@@ -8,7 +8,6 @@ import com.koushikdutta.async.http.socketio.Acknowledge;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Parses the ack array into User objects off the main thread. Entries that fail to parse are
@@ -19,23 +18,21 @@ class ArrayAckA implements Acknowledge {
 	final HolaService service;
 	final HolaCallback.HolaCallbackArray callback;
 
-	ArrayAckA(HolaService holaService, HolaCallback.HolaCallbackArray msgs) {
+	ArrayAckA(HolaService holaService, HolaCallback.HolaCallbackArray callback) {
 		service = holaService;
-		callback = msgs;
+		this.callback = callback;
 	}
 
 	@Override
-	public void acknowledge(JSONArray jsonObject) {
+	public void acknowledge(JSONArray jsonArray) {
 		AsyncTask<Void, Void, Void> taskParse = new AsyncTask<Void, Void, Void>() {
 			public ArrayList<Object> items = new ArrayList<Object>();
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				for (int i = 0; i < jsonObject.length(); i++) {
+				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
-						JSONObject jsonObjectTemp = jsonObject.getJSONObject(i);
-
-						User user = User.instance(jsonObjectTemp);
+						User user = User.instance(jsonArray.getJSONObject(i));
 						items.add(user);
 
 					} catch (Exception e) {

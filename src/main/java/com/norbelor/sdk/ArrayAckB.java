@@ -17,9 +17,9 @@ class ArrayAckB implements Acknowledge {
 	public final HolaService service;
 	public final HolaCallback.HolaCallbackArray callback;
 
-	ArrayAckB(HolaService holaService, HolaCallback.HolaCallbackArray msg) {
+	ArrayAckB(HolaService holaService, HolaCallback.HolaCallbackArray callback) {
 		service = holaService;
-		callback = msg;
+		this.callback = callback;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ class ArrayAckC implements Acknowledge {
 	public final HolaService service;
 	public final HolaCallback.HolaCallbackArray callback;
 
-	ArrayAckC(HolaService holaService, HolaCallback.HolaCallbackArray msg) {
+	ArrayAckC(HolaService holaService, HolaCallback.HolaCallbackArray callback) {
 		service = holaService;
-		callback = msg;
+		this.callback = callback;
 	}
 
 	@Override

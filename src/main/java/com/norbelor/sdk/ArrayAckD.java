@@ -19,9 +19,9 @@ class ArrayAckD implements Acknowledge {
 	public final HolaService service;
 	public final HolaCallback.HolaCallbackArray callback;
 
-	ArrayAckD(HolaService holaService, HolaCallback.HolaCallbackArray msg) {
+	ArrayAckD(HolaService holaService, HolaCallback.HolaCallbackArray callback) {
 		service = holaService;
-		callback = msg;
+		this.callback = callback;
 	}
 
 	@Override

@@ -63,6 +63,6 @@ public interface HolaCallback {
 		/**
 		 * Delivers a newsfeed page together with its sort time, its count and a first-load flag.
 		 */
-		public void callback(ArrayList<Object> array, int timeSort,int countNewFeed, boolean isFrist);
+		public void callback(ArrayList<Object> array, int timeSort,int countNewFeed, boolean isFirst);
 	}
 }

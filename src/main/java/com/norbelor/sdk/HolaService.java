@@ -141,7 +141,7 @@ public class HolaService {
         mainHandler = new Handler(context.getMainLooper());
         connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
             @Override
-            public void callback(boolean booleanType) {
+            public void callback(boolean connected) {
                 System.out.println("Hola socket connect!");
             }
         });
@@ -456,8 +456,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("user", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("user", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -725,8 +725,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("friend", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -771,8 +771,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("friend", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -810,8 +810,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("friend", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -850,8 +850,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("friend", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("friend", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -971,8 +971,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("item", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("item", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1024,8 +1024,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("item", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("item", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1073,8 +1073,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("item", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("item", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1122,8 +1122,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("item", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("item", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1176,8 +1176,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("item", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("item", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1418,8 +1418,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("location", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("location", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1458,8 +1458,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("location", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("location", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1529,8 +1529,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("message", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("message", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1579,8 +1579,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("balloon", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("balloon", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1621,8 +1621,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("balloon", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("balloon", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -1837,12 +1837,12 @@ public class HolaService {
 
                 }
                 final String finalLastPopular_id = lastPopular_id;
-                final String finallastLatest_id = lastLatest_id;
+                final String finalLastLatest_id = lastLatest_id;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.callback(results, finalLastPopular_id, finallastLatest_id);
+                            callback.callback(results, finalLastPopular_id, finalLastLatest_id);
                         }
                     }
                 });
@@ -2143,8 +2143,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("status", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("status", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -2199,8 +2199,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("comment", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("comment", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -2392,8 +2392,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("payment", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("payment", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -2452,8 +2452,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("payment", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("payment", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -2512,8 +2512,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("payment", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("payment", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });
@@ -2566,8 +2566,8 @@ public class HolaService {
         } else {
             instance.connectSocketIO(new HolaCallback.HolaCallbackBoolean() {
                 @Override
-                public void callback(boolean booleanType) {
-                    if (booleanType) socketIOClient.emit("coin_set", array, ack);
+                public void callback(boolean connected) {
+                    if (connected) socketIOClient.emit("coin_set", array, ack);
                     else ack.acknowledge(new JSONArray());
                 }
             });

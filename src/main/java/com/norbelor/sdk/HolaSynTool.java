@@ -28,8 +28,8 @@ public class HolaSynTool {
 	public boolean getSyn() {
 		setDone(true);
 		boolean result = false;
-		for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
-			if (!(boolean)(Boolean) iterator.next()) {
+		for (Iterator<Boolean> iterator = arrayList.iterator(); iterator.hasNext();) {
+			if (!iterator.next()) {
 				result = false;
 				break;
 			}else {

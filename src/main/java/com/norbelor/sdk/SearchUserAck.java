@@ -21,10 +21,10 @@ class SearchUserAck implements Acknowledge {
 	/**
 	 * The keyword is kept so the caller can match each reply to the query that produced it.
 	 */
-	SearchUserAck(HolaService holaService, HolaCallback.HolaCallbackSearchUser msgs, String key) {
+	SearchUserAck(HolaService holaService, HolaCallback.HolaCallbackSearchUser callback, String keyword) {
 		service = holaService;
-		callback = msgs;
-		keyword = key;
+		this.callback = callback;
+		this.keyword = keyword;
 	}
 
 	@Override

@@ -83,13 +83,13 @@ public class HolaTime {
      * "145000000", which becomes 1,450,000,000,000.
      */
     public static long StringToLong(String s) {
-        long timee;
-        timee = Long.parseLong(s.substring(0,9));
-        if (timee < 1000000000000L) {
+        long time;
+        time = Long.parseLong(s.substring(0,9));
+        if (time < 1000000000000L) {
             // scale the leading nine digits up to milliseconds
-            timee *= 10000 ;
+            time *= 10000 ;
         }
-        return timee;
+        return time;
     }
 
     /**

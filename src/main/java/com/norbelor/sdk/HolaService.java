@@ -204,10 +204,10 @@ public class HolaService {
                     String status = json.getString("status");
                     if (status.equals("success")) {
                         try {
-                            JSONObject arr = json.getJSONObject("result");
-                            results.add(arr.getString("alert"));
-                            results.add(arr.getString("force"));
-                            results.add(arr.getString("version"));
+                            JSONObject result = json.getJSONObject("result");
+                            results.add(result.getString("alert"));
+                            results.add(result.getString("force"));
+                            results.add(result.getString("version"));
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -31,7 +31,7 @@ public class Post implements Parcelable {
 
 	}
 
-	public Post(String to, String from, String text, byte[] bs, byte[] video,
+	public Post(String to, String from, String text, byte[] image, byte[] video,
 			LatLng coor, ArrayList<String> friends, String place_id,
 			String event_id, String event_type, boolean isFacebook,
 			boolean isDefault) {
@@ -39,7 +39,7 @@ public class Post implements Parcelable {
 		this.text = text;
 		this.to = to;
 		this.from = from;
-		this.image = bs;
+		this.image = image;
 		// coor must not be null here. The pair is stored as {latitude, longitude}.
 		this.coor = new double[] { coor.latitude, coor.longitude };
 		// Keeps the caller's list itself, so later changes to that list show in this post.

@@ -574,11 +574,11 @@ public class HolaService {
 
     // Takes the first nine digits of a server timestamp and scales small values up
     public static long StringToLong(String time){
-        long timee = Long.parseLong(time.substring(0,9));
-        if(timee<1000000000000l){
-            timee=timee*10000l;
+        long millis = Long.parseLong(time.substring(0,9));
+        if(millis<1000000000000l){
+            millis=millis*10000l;
         }
-    return timee;
+    return millis;
     }
 
     public void getFriends(String user_id, final boolean withTime, final HolaCallback.HolaCallbackArray callback) {
@@ -2125,9 +2125,9 @@ public class HolaService {
                     JSONParser jsonParser = new JSONParser();
                     JSONObject node = jsonParser.getJSONFromString(newJsonArray.getString(0));
                     if (node.getString("status").equals("0")) {
-                        JSONObject dataArray = node.getJSONObject("data");
+                        JSONObject data = node.getJSONObject("data");
                         if (callback != null) {
-                            callback.callback(dataArray);
+                            callback.callback(data);
                         }
                         return;
                     }

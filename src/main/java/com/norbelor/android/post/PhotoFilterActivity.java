@@ -120,7 +120,7 @@ public class PhotoFilterActivity extends BaseActivity {
                 // The filter type is read from filterLists at the tapped index. The adapter's
                 // items and filterLists must stay in the same order.
                 mGPUImage.setFilter(ImageTools.createFilterForType(PhotoFilterActivity.this,
-                        filterLists.get(i).getFilters()));
+                        filterLists.get(i).getFilterType()));
             }
         });
     }
@@ -205,11 +205,11 @@ public class PhotoFilterActivity extends BaseActivity {
             }
 
             Filter filter = getItem(position);
-            holder.textView.setText(filter.getNames());
+            holder.textView.setText(filter.getName());
 
             // Each known type loads its own drawable scaled to 100x100. A type not listed here
             // leaves preview untouched, so a recycled row would keep its old image.
-            switch (filter.getFilters()) {
+            switch (filter.getFilterType()) {
                 case CONTRAST:
                     Picasso.with(PhotoFilterActivity.this)
                             .load(R.drawable.contrast)

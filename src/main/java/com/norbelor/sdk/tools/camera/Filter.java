@@ -4,27 +4,27 @@ package com.norbelor.sdk.tools.camera;
  * Pairs a display name with the FilterType it applies.
  */
 public class Filter {
-    private String names;
-    private FilterType filters;
+    private String name;
+    private FilterType filterType;
 
     public Filter(String name, FilterType filterType){
-        names = name;
-        filters = filterType;
+        this.name = name;
+        this.filterType = filterType;
     }
 
-    public String getNames() {
-        return names;
+    public String getName() {
+        return name;
     }
 
-    public void setNames(String names) {
-        this.names = names;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public FilterType getFilters() {
-        return filters;
+    public FilterType getFilterType() {
+        return filterType;
     }
 
-    public void setFilters(FilterType filters) {
-        this.filters = filters;
+    public void setFilterType(FilterType filterType) {
+        this.filterType = filterType;
     }
 }

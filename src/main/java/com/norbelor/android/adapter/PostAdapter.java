@@ -152,7 +152,7 @@ public class PostAdapter extends ArrayAdapter<Status> {
 
             for(int i = 0 ; i < status.getFriends().size() ; i++){
 
-                final User user = (User) status.getFriends().get(i);
+                final User user = status.getFriends().get(i);
 
                 try{
                     SpannableStringBuilder userSpan = new SpannableStringBuilder(user.getDisplayname());

@@ -147,7 +147,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
             if (!TextUtils.isEmpty(status.getPlace_id().getName())) {
                 ImageTools.picasso(context, status.getPlace_id().getIcon_image_url(), holder.placeIcon, R.drawable.ic_default_place_icon);
                 SpannableStringBuilder tagLocationSpan = new SpannableStringBuilder("@ " + status.getPlace_id().getName());
-                tagLocationSpan.setSpan(new ForegroundColorSpan(AppColor), 0, tagLocationSpan.length(), 33);
+                tagLocationSpan.setSpan(new ForegroundColorSpan(AppColor), 0, tagLocationSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tagLocationSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -161,7 +161,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
                     public void updateDrawState(TextPaint ds) {
                         ds.setUnderlineText(false);
                     }
-                }, 0, tagLocationSpan.length(), 33);
+                }, 0, tagLocationSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tagLocation.setText(tagLocationSpan);
                 holder.tagLocation.setVisibility(View.VISIBLE);
             } else {
@@ -186,14 +186,14 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
             // Bounds are required before an ImageSpan can draw the drawable. They are reset each
             // bind because the drawable is shared.
             ic_comment_small.setBounds(0, 0, ic_comment_small.getIntrinsicWidth(), ic_comment_small.getIntrinsicHeight());
-            ImageSpan imageSpan = new ImageSpan(ic_comment_small, 1);
+            ImageSpan imageSpan = new ImageSpan(ic_comment_small, ImageSpan.ALIGN_BASELINE);
             span.setSpan(imageSpan, span.length() - 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             span.append("  " + status.getComments_count() + "   ");
         }
 
         if (!status.getLikes_count().equals("0")) {
             ic_heart_small.setBounds(0, 0, ic_heart_small.getIntrinsicWidth(), ic_heart_small.getIntrinsicHeight());
-            ImageSpan imageSpan = new ImageSpan(ic_heart_small, 1);
+            ImageSpan imageSpan = new ImageSpan(ic_heart_small, ImageSpan.ALIGN_BASELINE);
             span.setSpan(imageSpan, span.length() - 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             span.append(" " + status.getLikes_count());
         }
@@ -207,13 +207,13 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         try {
             // First and second tagged friends. When the list has fewer entries, get() throws and
             // the exception is swallowed, leaving that avatar as it was.
-            url = HolaService.getProfileImageFromId(((User) status.getFriends().get(0)).get_id(), false, false);
+            url = HolaService.getProfileImageFromId(status.getFriends().get(0).get_id(), false, false);
             ImageTools.picasso(context, url, holder.avatar2, R.drawable.default_m_skin);
         } catch (Exception e) {
         }
 
         try {
-            url = HolaService.getProfileImageFromId(((User) status.getFriends().get(1)).get_id(), false, false);
+            url = HolaService.getProfileImageFromId(status.getFriends().get(1).get_id(), false, false);
             ImageTools.picasso(context, url, holder.avatar3, R.drawable.default_m_skin);
         } catch (Exception e) {
         }
@@ -224,7 +224,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         if (!status.getFriends().isEmpty()) {
             SpannableStringBuilder tagFriendSpan = new SpannableStringBuilder(with + " ");
             for (int i = 0; i < status.getFriends().size(); i++) {
-                final User user = (User) status.getFriends().get(i);
+                final User user = status.getFriends().get(i);
                 try {
                     SpannableStringBuilder friendSpan = new SpannableStringBuilder(user.getDisplayname());
                     friendSpan.setSpan(new ClickableSpan() {
@@ -240,8 +240,8 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
                         public void updateDrawState(TextPaint ds) {
                             ds.setUnderlineText(false);
                         }
-                    }, 0, user.getDisplayname().length(), 33);
-                    friendSpan.setSpan(new ForegroundColorSpan(AppColor), 0, user.getDisplayname().length(), 33);
+                    }, 0, user.getDisplayname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    friendSpan.setSpan(new ForegroundColorSpan(AppColor), 0, user.getDisplayname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     if (i > 0 && status.getFriends().size() > 1) {
                         if (i == status.getFriends().size() - 1) {
@@ -374,7 +374,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         try {
             if (!TextUtils.isEmpty(status.getPlace_id().getName())) {
                 SpannableStringBuilder tagLocationSpan = new SpannableStringBuilder("@ " + status.getPlace_id().getName());
-                tagLocationSpan.setSpan(new ForegroundColorSpan(AppColor), 0, tagLocationSpan.length(), 33);
+                tagLocationSpan.setSpan(new ForegroundColorSpan(AppColor), 0, tagLocationSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tagLocationSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -392,7 +392,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
                     public void updateDrawState(TextPaint ds) {
                         ds.setUnderlineText(false);
                     }
-                }, 0, tagLocationSpan.length(), 33);
+                }, 0, tagLocationSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tagLocation.setText(tagLocationSpan);
                 holder.tagLocation.setVisibility(View.VISIBLE);
             } else {
@@ -408,7 +408,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         if (!status.getComments_count().equals("0")) {
             ic_comment_small.setBounds(0, 0, ic_comment_small.getIntrinsicWidth(), ic_comment_small.getIntrinsicHeight());
 
-            ImageSpan imageSpan = new ImageSpan(ic_comment_small, 1);
+            ImageSpan imageSpan = new ImageSpan(ic_comment_small, ImageSpan.ALIGN_BASELINE);
             span.setSpan(imageSpan, span.length() - 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             span.append("  " + status.getComments_count() + "   ");
         }
@@ -416,7 +416,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         if (!status.getLikes_count().equals("0")) {
             ic_heart_small.setBounds(0, 0, ic_heart_small.getIntrinsicWidth(), ic_heart_small.getIntrinsicHeight());
 
-            ImageSpan imageSpan = new ImageSpan(ic_heart_small, 1);
+            ImageSpan imageSpan = new ImageSpan(ic_heart_small, ImageSpan.ALIGN_BASELINE);
             span.setSpan(imageSpan, span.length() - 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             span.append(" " + status.getLikes_count());
         }
@@ -426,7 +426,7 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
         if (!status.getFriends().isEmpty()) {
             SpannableStringBuilder tagFriendSpan = new SpannableStringBuilder(with + " ");
             for (int i = 0; i < status.getFriends().size(); i++) {
-                final User user = (User) status.getFriends().get(i);
+                final User user = status.getFriends().get(i);
                 try {
                     SpannableStringBuilder friendSpan = new SpannableStringBuilder(user.getDisplayname());
                     friendSpan.setSpan(new ClickableSpan() {
@@ -445,8 +445,8 @@ public class PostAdapterV2 extends ParallaxRecyclerAdapter<Object> {
                         public void updateDrawState(TextPaint ds) {
                             ds.setUnderlineText(false);
                         }
-                    }, 0, user.getDisplayname().length(), 33);
-                    friendSpan.setSpan(new ForegroundColorSpan(AppColor), 0, user.getDisplayname().length(), 33);
+                    }, 0, user.getDisplayname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    friendSpan.setSpan(new ForegroundColorSpan(AppColor), 0, user.getDisplayname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     if (i > 0 && status.getFriends().size() > 1) {
                         if (i == status.getFriends().size() - 1) {

@@ -68,7 +68,7 @@ public class FriendListFragment extends BaseFragment {
                 User user = (User) object;
                 // Only users whose subscription is "both" are kept as friends.
                 if (user.getSubscription().equals("both")) {
-                    allFreinds.add((User) object);
+                    allFreinds.add(user);
                 }
             }
 

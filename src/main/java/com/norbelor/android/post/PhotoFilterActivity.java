@@ -89,7 +89,7 @@ public class PhotoFilterActivity extends BaseActivity {
 
         // Status bar colouring needs API 21 or later. The toolbar colour below applies on every
         // version.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.parseColor("#DD000000"));
         }

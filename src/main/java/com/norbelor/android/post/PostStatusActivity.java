@@ -368,7 +368,7 @@ public class PostStatusActivity extends FacebookActivity {
         setContentView(R.layout.activity_post_status);
         ButterKnife.inject(this);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.LightGrey));
         }

@@ -171,13 +171,13 @@ public class ChoosePlaceCategoryActivity extends BaseActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            PlaceCategory point = getItem(position);
+            PlaceCategory placeCategory = getItem(position);
 
             // The icon is tried first, then the first URL, then the bundled default. The next
             // source is used only when a call returns false.
-            if (!ImageTools.picasso(ChoosePlaceCategoryActivity.this, point.getIcon(), viewHolder.icon,
+            if (!ImageTools.picasso(ChoosePlaceCategoryActivity.this, placeCategory.getIcon(), viewHolder.icon,
                     R.drawable.ic_default_place_icon)) {
-                if (!ImageTools.picasso(ChoosePlaceCategoryActivity.this, point.getUrls().get(0), viewHolder.icon,
+                if (!ImageTools.picasso(ChoosePlaceCategoryActivity.this, placeCategory.getUrls().get(0), viewHolder.icon,
                         R.drawable.ic_default_place_icon)) {
                     ImageTools.picasso(ChoosePlaceCategoryActivity.this, R.drawable.ic_default_place_icon, viewHolder.icon);
                 }

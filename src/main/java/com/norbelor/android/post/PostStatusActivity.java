@@ -136,7 +136,7 @@ public class PostStatusActivity extends FacebookActivity {
      */
     private HolaCallback.HolaCallbackBooleanWithSession holaLoginCallback = new HolaCallback.HolaCallbackBooleanWithSession() {
         @Override
-        public void callback(boolean token, AccessToken session) {
+        public void callback(boolean success, AccessToken session) {
             hideProgressDialog();
             post();
         }
@@ -1136,9 +1136,9 @@ public class PostStatusActivity extends FacebookActivity {
             // posted card.
             GoogleMap.SnapshotReadyCallback ready = new GoogleMap.SnapshotReadyCallback() {
                 @Override
-                public void onSnapshotReady(Bitmap load) {
+                public void onSnapshotReady(Bitmap snapshot) {
                     mapFrame.setVisibility(View.VISIBLE);
-                    mapSnapShot.setImageBitmap(load);
+                    mapSnapShot.setImageBitmap(snapshot);
                     mapFrameForPost.buildDrawingCache();
                     Bitmap bitmap = mapFrameForPost.getDrawingCache();
                     if (HolaSharePref.getPrefSaveMapCheckin(PostStatusActivity.this)) {

@@ -148,13 +148,13 @@ public class TagFriendActivity extends BaseActivity {
             for (String tag : tagFriendArrayList) {
 
                 User user = HolaFriends.with(TagFriendActivity.this).getFriend(tag);
-                SpannableStringBuilder ssbb = new SpannableStringBuilder(
+                SpannableStringBuilder nameSpan = new SpannableStringBuilder(
                         user.getDisplayname());
-                ssbb.setSpan(
+                nameSpan.setSpan(
                         new ForegroundColorSpan(
                                 getResources().getColor(R.color.AppColor)), 0,
                         user.getDisplayname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ssb.append(ssbb);
+                ssb.append(nameSpan);
                 ssb.append(", ");
             }
 

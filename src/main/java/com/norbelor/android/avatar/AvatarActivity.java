@@ -692,15 +692,15 @@ public class AvatarActivity extends BaseActivity {
 		}, 1500);
 
 		// Layer the item images in order of their position value
-		for (String item : itemList) {
-			map.put(Integer.parseInt(HolaAvatar.with(this).getItem(item).getPoz()), item);
-			sort.add(Integer.parseInt(HolaAvatar.with(this).getItem(item).getPoz()));
+		for (String itemId : itemList) {
+			map.put(Integer.parseInt(HolaAvatar.with(this).getItem(itemId).getPoz()), itemId);
+			sort.add(Integer.parseInt(HolaAvatar.with(this).getItem(itemId).getPoz()));
 		}
 		Collections.sort(sort);
 		avatarFrame.removeAllViews();
 		for (Integer s : sort) {
-			String i = map.get(s);
-			Item item = HolaAvatar.with(this).getItem(i);
+			String itemId = map.get(s);
+			Item item = HolaAvatar.with(this).getItem(itemId);
 			ImageView itemFull = new ImageView(this);
 			// Each layer is loaded at the fixed 258 x 440 size.
 			ImageTools.picasso(this, item.getUrl_full(), itemFull, new int[] { 258, 440 });

@@ -229,18 +229,18 @@ public class ItemEachActivity extends BaseActivity
      */
     public void removeEquipSameType(String item_id)
     {
-        String item = null;
+        String sameTypeId = null;
         for (String id : HolaAvatar.with(this).getEquippedItemList())
         {
             if (HolaAvatar.with(this).getItem(id).getType() .equals(HolaAvatar.with(this).getItem(item_id).getType()))
             {
-                item = id;
+                sameTypeId = id;
                 break;
             }
         }
-        if (item != null)
+        if (sameTypeId != null)
         {
-            unEquipItem(item, true);
+            unEquipItem(sameTypeId, true);
         }
     }
 

@@ -65,7 +65,7 @@ public abstract class ParallaxScrollListener extends RecyclerView.OnScrollListen
         float ofCalculated = of * SCROLL_MULTIPLIER;
         // Below API 11 a zero-length TranslateAnimation that keeps its end state stands in for
         // setTranslationY.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (getParallaxView() != null)
                 getParallaxView().setTranslationY(ofCalculated);
             if (getParallaxViewBlur() != null)

@@ -153,7 +153,7 @@ public class FacebookFriendsActivity extends FacebookActivity{
 			case 0:
 				final ViewHolderType1 holder1;
 				if (vi == null) {
-					LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+					LayoutInflater inflater = LayoutInflater.from(context);
 					vi = inflater.inflate(R.layout.row_friend_list, parent, false);
 					holder1 = new ViewHolderType1(vi);
 					vi.setTag(holder1);
@@ -296,7 +296,7 @@ public class FacebookFriendsActivity extends FacebookActivity{
 				break;
 			case 1:
 				if (vi == null) {
-					LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+					LayoutInflater inflater = LayoutInflater.from(context);
 					vi = inflater.inflate(R.layout.row_invite_facebook_friend, parent, false);
 					ViewHolderType2 holder = new ViewHolderType2(vi);
 					vi.setTag(holder);

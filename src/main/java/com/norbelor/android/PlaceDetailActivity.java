@@ -88,11 +88,11 @@ public class PlaceDetailActivity extends BaseActivity {
         adapter = new PostAdapterV2(this, null, new ArrayList<>());
 
         row_place_detail_header = new row_place_detail_header_holder(this, recyclerView);
-        ((row_place_detail_header_holder) row_place_detail_header).rankRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        row_place_detail_header.rankRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rankAdapter = new RankRecyclerAdapter(this, new ArrayList<Object>());
-        ((row_place_detail_header_holder) row_place_detail_header).rankRecyclerView.setAdapter(rankAdapter);
+        row_place_detail_header.rankRecyclerView.setAdapter(rankAdapter);
         adapter.setParallaxHeader(row_place_detail_header);
-        ((row_place_detail_header_holder) row_place_detail_header).placeName.setText(place_name);
+        row_place_detail_header.placeName.setText(place_name);
 
 
         // Supports view visibility while scrolling
@@ -223,7 +223,7 @@ public class PlaceDetailActivity extends BaseActivity {
                 String url = HolaService.getMapStatic(point.getLatLng(), 640, 640);
                 ImageTools.picasso(PlaceDetailActivity.this, url, row_place_detail_header.mapSnapShot);
                 //load place icon image
-                ImageTools.picasso(PlaceDetailActivity.this, point.getIcon_image_url(), ((row_place_detail_header_holder) row_place_detail_header).placeIcon, R.drawable.ic_default_place_icon);
+                ImageTools.picasso(PlaceDetailActivity.this, point.getIcon_image_url(), row_place_detail_header.placeIcon, R.drawable.ic_default_place_icon);
             }
         }
     };
@@ -236,7 +236,7 @@ public class PlaceDetailActivity extends BaseActivity {
 
                 // New ranks go in at the front, and the scroll shows the first entry.
                 rankAdapter.addAll(0, response);
-                ((row_place_detail_header_holder) row_place_detail_header).rankRecyclerView.scrollToPosition(0);
+                row_place_detail_header.rankRecyclerView.scrollToPosition(0);
             }
 
         }

@@ -71,7 +71,7 @@ public class ActivityFragment extends BaseFragment {
         ((BaseActivity) getActivity()).addCallback(activityCallback);
         ((BaseActivity) getActivity()).addLocalBroadcast(ActivityFragment.class.getSimpleName(), receiver);
         // MainActivity's tabs, looked up in the activity's layout.
-        tabLayout = (TabLayout) ButterKnife.findById(getActivity(), R.id.tabLayout);
+        tabLayout = ButterKnife.findById(getActivity(), R.id.tabLayout);
     }
 
     @Override

@@ -678,7 +678,7 @@ public class ExploreFragment extends BaseFragment {
                 public void run() {
                     // The anchor sits 22 px above the bitmap's bottom. For example, a height of
                     // 200 gives (200-22)/200 = 0.89.
-                    float anchorY = (float) (bitmap.getHeight() - 22) / (float) bitmap.getHeight();
+                    float anchorY = (float) (bitmap.getHeight() - 22) / bitmap.getHeight();
 
                     try {
                         marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));

@@ -84,8 +84,8 @@ public class FriendRequestFragment extends BaseFragment {
         // suggestions. The receiver is unregistered in onDestroy, so both calls must stay paired
         // on the same activity.
         getActivity().registerReceiver(pushReceiver, new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
-        tabLayout = (TabLayout) ButterKnife.findById(getActivity(), R.id.tabLayout);
-        tabLayoutNoti = (TabLayout) ButterKnife.findById(getActivity(), R.id.tabLayoutNoti);
+        tabLayout = ButterKnife.findById(getActivity(), R.id.tabLayout);
+        tabLayoutNoti = ButterKnife.findById(getActivity(), R.id.tabLayoutNoti);
         AppColor = getResources().getColor(R.color.AppColor);
         ((BaseActivity) getActivity()).addCallback(getFriendCallback);
         ((BaseActivity) getActivity()).addCallback(getSuggestFriendCallback);

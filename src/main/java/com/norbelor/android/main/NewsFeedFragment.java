@@ -144,7 +144,7 @@ public class NewsFeedFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         ((BaseActivity) getActivity()).addCallback(loadFeedsCallback);
         // Looked up in the activity's layout, not in this fragment's view.
-        tabLayout = (TabLayout) ButterKnife.findById(getActivity(), R.id.tabLayout);
+        tabLayout = ButterKnife.findById(getActivity(), R.id.tabLayout);
         AppColor = getResources().getColor(R.color.AppColor);
     }
 

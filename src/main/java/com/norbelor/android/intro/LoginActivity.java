@@ -54,17 +54,17 @@ public class LoginActivity extends FacebookActivity {
      */
     private HolaCallback.HolaCallbackString holaLoginCallback = new HolaCallback.HolaCallbackString() {
         @Override
-        public void callback(final String success) {
+        public void callback(final String result) {
             hideProgressDialog();
             if (!logindone) {
-                if (success.equals("success")) {
+                if (result.equals("success")) {
                     logindone = true;
                     // NEW_TASK plus CLEAR_TASK removes the intro activities, so back from the main
                     // screen does not come back here.
                     Intent i = new Intent(LoginActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 } else {
-                    if (success.equals("Fail")) {
+                    if (result.equals("Fail")) {
                         // Skips the alert when the activity is already closing.
                         if (!isFinishing() )
                             showAlert("Invalid username or password");
@@ -83,16 +83,16 @@ public class LoginActivity extends FacebookActivity {
     }
 
     /**
-     * b true opens the main screen. b false takes the current Facebook profile's id and email into
-     * sign-up.
+     * loggedIn true opens the main screen. loggedIn false takes the current Facebook profile's id
+     * and email into sign-up.
      */
     private HolaCallback.HolaCallbackBooleanWithSession holaLoginFBCallback = new HolaCallback.HolaCallbackBooleanWithSession() {
         @Override
-        public void callback(boolean b, AccessToken session) {
+        public void callback(boolean loggedIn, AccessToken session) {
             // The dialog is hidden first, even when logindone is already set.
             hideProgressDialog();
             if (!logindone) {
-                if (b) {
+                if (loggedIn) {
                     logindone = true;
                     Intent i = new Intent(LoginActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);

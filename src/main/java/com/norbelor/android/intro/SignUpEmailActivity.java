@@ -34,23 +34,23 @@ public class SignUpEmailActivity extends BaseActivity {
     @OnClick(R.id._continue) void onClick(){
         if(!isLoading){
             isLoading = true;
-            attemptLogin();
+            attemptSignUp();
         }
     }
 
     private HolaCallback.HolaCallbackString holaRegisterCallback = new HolaCallback.HolaCallbackString() {
         @Override
-        public void callback(String success) {
+        public void callback(String result) {
             hideProgressDialog();
             // On success the registration data is cleared and the main screen opens in a new task.
             // Any other string is shown to the user as-is.
-            if(success.equals("success")){
+            if(result.equals("success")){
                 HolaRegister.getInstance().clear();
                 Intent i = new Intent(SignUpEmailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }else{
                 isLoading = false;
-                showAlert(success);
+                showAlert(result);
             }
         }
     };
@@ -81,13 +81,13 @@ public class SignUpEmailActivity extends BaseActivity {
         return true;
     }
 
-    public void attemptLogin() {
-        boolean isSuccess = false;
+    public void attemptSignUp() {
+        boolean isValid = false;
 
         // Email is checked first. If it is invalid, the password is neither checked nor flagged.
         if (!TextUtils.isEmpty(email.getText().toString()) && isEmailValid(email.getText().toString())) {
             if (!TextUtils.isEmpty(password.getText().toString()) && isPasswordValid(password.getText().toString())){
-                isSuccess = true;
+                isValid = true;
             }else{
                 password.setError(error_invalid_password);
             }
@@ -95,7 +95,7 @@ public class SignUpEmailActivity extends BaseActivity {
             email.setError(error_invalid_email);
         }
 
-        if(isSuccess){
+        if(isValid){
             showProgressDialog(R.string.registering, false);
 
             // Stored first, then read back along with username, Facebook id and token, and sex

@@ -22,7 +22,7 @@ public class SignUpUsernameActivity extends BaseActivity {
     @InjectView(R.id._continue) TextView _continue;
 
     @OnClick(R.id._continue) void onClick(){
-        attemptLogin();
+        submitUsername();
     }
 
 
@@ -53,16 +53,16 @@ public class SignUpUsernameActivity extends BaseActivity {
      * Stores the username and goes to the intro screen; nothing is sent to the server at this
      * step.
      */
-    public void attemptLogin() {
-        boolean isSuccess = false;
+    public void submitUsername() {
+        boolean isValid = false;
 
         if (!TextUtils.isEmpty(username.getText().toString()) && isUsernameValid(username.getText().toString())) {
-            isSuccess = true;
+            isValid = true;
         }else{
             username.setError("Character name must be longer than 4 letters.");
         }
 
-        if(isSuccess){
+        if(isValid){
             HolaRegister.getInstance().setUsername(username.getText().toString());
 
             // This screen is not finished, so back returns here with the typed name kept.
@@ -70,8 +70,8 @@ public class SignUpUsernameActivity extends BaseActivity {
         }
     }
 
-    private boolean isUsernameValid(String password) {
+    private boolean isUsernameValid(String username) {
         // 4 or more characters: "abc" fails and "abcd" passes.
-        return password.length() >= 4;
+        return username.length() >= 4;
     }
 }

@@ -109,7 +109,7 @@ public class SettingActivity extends FacebookActivity {
 	 */
 	private HolaCallback.HolaCallbackBooleanWithSession facebookCallback = new HolaCallback.HolaCallbackBooleanWithSession() {
 		@Override
-		public void callback(boolean bol, AccessToken session) {
+		public void callback(boolean loggedIn, AccessToken session) {
 			hideProgressDialog();
 			updateView();
 		}
@@ -202,7 +202,7 @@ public class SettingActivity extends FacebookActivity {
 
 			facebook.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View v) {
 					new AlertDialog.Builder(SettingActivity.this)
 					.setMessage(R.string.disconnect_facebook)
 					.setNegativeButton(android.R.string.cancel, null)
@@ -219,7 +219,7 @@ public class SettingActivity extends FacebookActivity {
 			facebookStatus.setText(R.string.not_connect);
 			facebook.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick( View arg0 ) {
+				public void onClick( View v ) {
 					FBLogin(SettingActivity.this);
 				}
 			});

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.LightGrey));
         }
@@ -256,36 +256,36 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onSelectTab(int indexTab) {
-        String message = "";
+        String tabTitle = "";
         if (indexTab == TAB_EXPLORE) {
-            message = getString(title[TAB_EXPLORE]);
+            tabTitle = getString(title[TAB_EXPLORE]);
             HolaAnalytic.with(this).sendEvent("TAB_MAP");
             getToolbar().setTranslationY(0.0F);
             shadow.setVisibility(View.VISIBLE);
         } else if (indexTab == TAB_FEEDS) {
-            message = getString(title[TAB_FEEDS]);
+            tabTitle = getString(title[TAB_FEEDS]);
             HolaSharePref.setPrefFeedNotification(MainActivity.this, System.currentTimeMillis());
             HolaAnalytic.with(this).sendEvent("TAB_NEWSFEED");
             getToolbar().setTranslationY(0.0F);
             shadow.setVisibility(View.VISIBLE);
         } else if (indexTab == TAB_REQUESTS) {
-            message = getString(title[TAB_REQUESTS]);
+            tabTitle = getString(title[TAB_REQUESTS]);
         } else if (indexTab == TAB_NOTI) {
-            message = getString(title[TAB_NOTI]);
+            tabTitle = getString(title[TAB_NOTI]);
             HolaSharePref.setPrefActivity(MainActivity.this, System.currentTimeMillis());
             HolaSharePref.setPrefRequestFriend(MainActivity.this, 0);
             HolaAnalytic.with(this).sendEvent("TAB_NOTI");
             getToolbar().setTranslationY(0.0F);
             shadow.setVisibility(View.VISIBLE);
         } else if (indexTab == TAB_PROFILE) {
-            message = getString(title[TAB_PROFILE]);
+            tabTitle = getString(title[TAB_PROFILE]);
             sendLocalBroadcast(ProfileFragment.class.getSimpleName());
             HolaAnalytic.with(this).sendEvent("TAB_PROFILE");
             // The profile tab hides the toolbar by sliding it up
             getToolbar().setTranslationY(-getToolbar().getHeight());
             shadow.setVisibility(View.GONE);
         }
-        getToolbarTitle().setText(message);
+        getToolbarTitle().setText(tabTitle);
         currentTab = indexTab;
     }
 
@@ -330,13 +330,13 @@ public class MainActivity extends BaseActivity {
                 String isAlertUpdate = (String) objects.get(0);
                 String isForceUpdate = (String) objects.get(1);
                 String newVersion = (String) objects.get(2);
-                String currentVerion = "0";
+                String currentVersion = "0";
                 try {
                     PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    currentVerion = pkgInfo.versionName;
+                    currentVersion = pkgInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                if (!currentVerion.equals("0") && !currentVerion.equals(newVersion) && comparableVersion(currentVerion).compareTo(comparableVersion(newVersion)) < 0) {
+                if (!currentVersion.equals("0") && !currentVersion.equals(newVersion) && comparableVersion(currentVersion).compareTo(comparableVersion(newVersion)) < 0) {
                     if (isForceUpdate.equals("yes")) {
                         forceUpdate();
                     } else if (isAlertUpdate.equals("yes")) {
@@ -379,7 +379,6 @@ public class MainActivity extends BaseActivity {
                         finish();
                     }
                 }).setCancelable(false).show();
-                ;
             }
         });
     }
@@ -403,7 +402,6 @@ public class MainActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).setCancelable(false).show();
-                ;
             }
         });
     }
@@ -468,11 +466,11 @@ public class MainActivity extends BaseActivity {
                     if (HolaService.with(MainActivity.this).user != null) {
                         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                         //ActivityFeed
-                        installation.addUnique("channels", String.valueOf("A" + HolaService.with(MainActivity.this).user.get_id()));
+                        installation.addUnique("channels", "A" + HolaService.with(MainActivity.this).user.get_id());
 
                         //Feed Update
                         ArrayList<String> arrayList = new ArrayList<String>();
-                        arrayList.add(String.valueOf("F" + HolaService.with(MainActivity.this).user.get_id()));
+                        arrayList.add("F" + HolaService.with(MainActivity.this).user.get_id());
                         arrayList.addAll(HolaService.with(MainActivity.this).updateFeedParse());
                         arrayList = new ArrayList<>(new LinkedHashSet<>(arrayList));
                         installation.addAllUnique("channels", arrayList);

@@ -143,8 +143,8 @@ public class ExploreFragment extends BaseFragment {
         setZoomOutText();
         setUpMapIfNeeded();
 
-        // locationListner unregisters itself after the first non-null fix.
-        LocationTrackerService.setListener(locationListner);
+        // locationListener unregisters itself after the first non-null fix.
+        LocationTrackerService.setListener(locationListener);
         return rootView;
     }
 
@@ -539,7 +539,7 @@ public class ExploreFragment extends BaseFragment {
                     public void run() {
 
                         // When the status has no event type, the thumbnail name "Default" is used.
-                        String imageEmona = hasPlace ?
+                        String pointImageUrl = hasPlace ?
                                 feedStatus.getPlace_id().getIcon_image_url()
                                 : "https://cdn.example/original/thumbnail/" + (TextUtils.isEmpty(feedStatus.getEvent_type()) ? "Default" : feedStatus.getEvent_type());
 
@@ -550,7 +550,7 @@ public class ExploreFragment extends BaseFragment {
                                 targetSize, ViewScaleType.CROP
                         );
 
-                        ImageLoader.getInstance().displayImage(imageEmona,
+                        ImageLoader.getInstance().displayImage(pointImageUrl,
                                 imageAware,
                                 new SimpleImageLoadingListener() {
                                     @Override
@@ -719,14 +719,14 @@ public class ExploreFragment extends BaseFragment {
      * it also changes the backing list.
      */
     public List<Integer> pickNRandom(int max, int n) {
-        List<Integer> mList = new ArrayList<Integer>();
+        List<Integer> positions = new ArrayList<Integer>();
 
         for (int i = 0; i < n; i++) {
-            mList.add(i);
+            positions.add(i);
         }
 
-        Collections.shuffle(mList);
-        return mList.subList(0, max > n ? mList.size() : max);
+        Collections.shuffle(positions);
+        return positions.subList(0, max > n ? positions.size() : max);
     }
 
     private OnBitmapCompleteCallback generateMarkerCallback = new OnBitmapCompleteCallback() {
@@ -746,7 +746,7 @@ public class ExploreFragment extends BaseFragment {
 
     /////////////////////////////////Camera////////////////////////////////////////////////////////////
 
-    private HolaCallback.HolaCallbackObject locationListner = new HolaCallback.HolaCallbackObject() {
+    private HolaCallback.HolaCallbackObject locationListener = new HolaCallback.HolaCallbackObject() {
         @Override
         public void callback(Object result) {
             // onRefresh runs before the fix is queued, so that load uses whatever is already at
@@ -823,9 +823,7 @@ public class ExploreFragment extends BaseFragment {
         double a = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
                 * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        double dist = (earthRadius * c);
-
-        return dist;
+        return earthRadius * c;
     }
 
 
@@ -879,12 +877,11 @@ public class ExploreFragment extends BaseFragment {
 
         @Override
         public View getInfoWindow(Marker marker) {
-            View v = LayoutInflater.from(context).inflate(R.layout.row_no_view, null);
-            return v;
+            return LayoutInflater.from(context).inflate(R.layout.row_no_view, null);
         }
 
         @Override
-        public View getInfoContents(Marker arg) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
     }

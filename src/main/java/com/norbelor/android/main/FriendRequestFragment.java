@@ -195,15 +195,15 @@ public class FriendRequestFragment extends BaseFragment {
         });
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout in, View content,
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                              View header) {
                 // A pull starts a refresh only when the list content is already scrolled to its
                 // top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(in, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout in) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 getAllFriendFromServer();
             }
         });
@@ -229,9 +229,9 @@ public class FriendRequestFragment extends BaseFragment {
         // adapter renders that row as "No Results".
         if (arrayList.isEmpty()) {
             sectionHeader.add(FRIEND_REQUESTS);
-            User dump = new User();
-            dump.set_id("0");
-            arrayList.add(dump);
+            User dummy = new User();
+            dummy.set_id("0");
+            arrayList.add(dummy);
         }
 
         adapter.notifyDataSetChanged();
@@ -296,9 +296,9 @@ public class FriendRequestFragment extends BaseFragment {
                 if (HolaFriends.with(getActivity()).getSuggestFriend().isEmpty()) {
 
                     sectionHeader.add(SUGGESTIONS);
-                    User dump = new User();
-                    dump.set_id("0");
-                    arrayList.add(dump);
+                    User dummy = new User();
+                    dummy.set_id("0");
+                    arrayList.add(dummy);
                 } else {
                     for (User user : HolaFriends.with(getActivity()).getSuggestFriend()) {
                         sectionHeader.add(SUGGESTIONS);
@@ -527,16 +527,16 @@ public class FriendRequestFragment extends BaseFragment {
 
                     break;
                 case 1:
-                    final ViewHolderType2 holder1;
+                    final ViewHolderType2 holder2;
                     if (convertView == null) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.row_search_friend_footer, parent, false);
-                        holder1 = new ViewHolderType2(convertView);
-                        convertView.setTag(holder1);
-                    } else holder1 = (ViewHolderType2) convertView.getTag();
+                        holder2 = new ViewHolderType2(convertView);
+                        convertView.setTag(holder2);
+                    } else holder2 = (ViewHolderType2) convertView.getTag();
 
-                    holder1.searchCount.setVisibility(View.VISIBLE);
+                    holder2.searchCount.setVisibility(View.VISIBLE);
                     // Placeholder rows show fixed text. They hold no user data.
-                    holder1.searchCount.setText("No Results");
+                    holder2.searchCount.setText("No Results");
 
                     break;
             }

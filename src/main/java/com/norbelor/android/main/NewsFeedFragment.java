@@ -287,7 +287,7 @@ public class NewsFeedFragment extends BaseFragment {
         // This one-element array lets the callback signal the thread. The interrupt alone does not
         // end the loop, because InterruptedException is swallowed; the loop stops at the flag
         // check.
-        final boolean[] state = {false};
+        final boolean[] finished = {false};
         final Thread thread = new Thread() {
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public class NewsFeedFragment extends BaseFragment {
                 // the bar stops at 96 until the callback sets 0 or 100.
                 while (jumpTime < totalProgressTime) {
                     try {
-                        if (state[0]) {
+                        if (finished[0]) {
 
                             break;
                         }
@@ -314,7 +314,7 @@ public class NewsFeedFragment extends BaseFragment {
         post.actionPost(getActivity(), new HolaCallback.HolaCallbackBoolean() {
             @Override
             public void callback(boolean success) {
-                state[0] = true;
+                finished[0] = true;
                 thread.interrupt();
                 if (success) {
                     postText.setText(R.string.done);
